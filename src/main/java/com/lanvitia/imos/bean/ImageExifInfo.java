@@ -1,0 +1,8 @@
+package com.lanvitia.imos.bean;
+
+/**
+ * Has no fields or methods.
+ */
+public class ImageExifInfo
+{
+}

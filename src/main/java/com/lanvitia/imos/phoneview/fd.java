@@ -1,0 +1,5 @@
+package com.lanvitia.imos.phoneview;
+
+public class fd {
+
+}

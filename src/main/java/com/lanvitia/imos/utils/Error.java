@@ -1,0 +1,8 @@
+package com.lanvitia.imos.utils;
+
+/**
+ * Declares no members.
+ */
+public final class Error
+{
+}
