@@ -1,0 +1,27 @@
+// Starts the stand-ins of the hosts the app talks to, once per JVM, on loopback addresses that the hosts file
+// (stubs/hosts, given to the JVM with -Djdk.net.hosts.file) maps the code's host names to.
+package com.lanvitia.stubs;
+
+public final class StandIns
+{
+    public static final String UPDATE_ADDRESS = "127.0.0.2";
+
+    private static UpdateServer sUpdateServer;
+
+    private StandIns()
+    {
+    }
+
+    public static synchronized void start() throws Exception
+    {
+        if (sUpdateServer == null)
+        {
+            sUpdateServer = new UpdateServer(UPDATE_ADDRESS, 80);
+        }
+    }
+
+    public static UpdateServer update()
+    {
+        return sUpdateServer;
+    }
+}
