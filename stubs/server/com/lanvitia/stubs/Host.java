@@ -15,7 +15,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Map;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -157,6 +161,98 @@ public class Host
             catch (InterruptedException e)
             {
                 return false;
+            }
+        }
+    }
+
+    /**
+     * A new process: Robolectric gives each test a new application and database, but the app's own statics
+     * live on in the JVM. They are cleared here as a process start would.
+     */
+    public static void resetProcess()
+    {
+        clearStatic("com.lanvitia.imos.application.IMOSApplication", "mDaoMaster");
+        clearStatic("com.lanvitia.imos.application.IMOSApplication", "mDaoSession");
+        clearStatic("com.lanvitia.imos.db.DBService", "mInstance");
+        clearStatic("com.lanvitia.imos.db.DBService", "mAppContext");
+        clearStatic("com.lanvitia.airimos.manager.DeviceManager", "mDeviceMap");
+        clearStatic("com.lanvitia.airimos.manager.ServiceManager", "mServiceManagers");
+        clearStatic("com.lanvitia.airimos.manager.SessionManager", "mDeviceServers");
+        clearStatic("com.lanvitia.imos.data.manager.AlarmMessageManager", "mAlarmList");
+        clearStatic("com.lanvitia.airimos.manager.ActivitysManager", null);
+        clearStatic("com.lanvitia.z00051.UniMyCloud.UniMyCloudJavaWrap", "mListenerMap");
+        clearStatic("com.lanvitia.imos.utils.DDNSUtil", "mIsLogin");
+        clearStatic("de.greenrobot.event.EventBus", "defaultInstance");
+    }
+
+    /** Empties a static collection, or sets a static reference to null (a boolean to false); field null: all. */
+    private static void clearStatic(String className, String fieldName)
+    {
+        try
+        {
+            Class<?> cls = Class.forName(className);
+            for (Field field : cls.getDeclaredFields())
+            {
+                if (!Modifier.isStatic(field.getModifiers())
+                        || fieldName != null && !field.getName().equals(fieldName))
+                {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof Collection)
+                {
+                    ((Collection<?>) value).clear();
+                }
+                else if (value instanceof Map)
+                {
+                    ((Map<?, ?>) value).clear();
+                }
+                else if (Modifier.isFinal(field.getModifiers()))
+                {
+                    continue;
+                }
+                else if (field.getType() == boolean.class)
+                {
+                    field.setBoolean(null, false);
+                }
+                else if (!field.getType().isPrimitive())
+                {
+                    field.set(null, null);
+                }
+            }
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Ends the app's background work at the end of a test: the service's device threads stop. */
+    public void shutdown()
+    {
+        for (Service service : mServices)
+        {
+            try
+            {
+                Field threads = service.getClass().getDeclaredField("mDeviceServiceThreads");
+                threads.setAccessible(true);
+                Map<?, ?> map = (Map<?, ?>) threads.get(service);
+                if (map != null)
+                {
+                    for (Object thread : map.values())
+                    {
+                        ((android.os.HandlerThread) thread).quit();
+                    }
+                }
+            }
+            catch (NoSuchFieldException e)
+            {
+                // a service without device threads
+            }
+            catch (IllegalAccessException e)
+            {
+                throw new IllegalStateException(e);
             }
         }
     }

@@ -5,8 +5,11 @@ package com.lanvitia.stubs;
 public final class StandIns
 {
     public static final String UPDATE_ADDRESS = "127.0.0.2";
+    /** The video server of category 1 that a user adds as a local device (address 127.0.0.1, port 52060). */
+    public static final String VIDEO_ADDRESS = "127.0.0.1";
 
     private static UpdateServer sUpdateServer;
+    private static VideoServer sVideoServer;
 
     private StandIns()
     {
@@ -17,7 +20,13 @@ public final class StandIns
         if (sUpdateServer == null)
         {
             sUpdateServer = new UpdateServer(UPDATE_ADDRESS, 80);
+            sVideoServer = new VideoServer(VIDEO_ADDRESS, "/videoserver.json");
         }
+    }
+
+    public static VideoServer video()
+    {
+        return sVideoServer;
     }
 
     public static UpdateServer update()

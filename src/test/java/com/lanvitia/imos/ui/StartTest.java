@@ -8,13 +8,11 @@ import android.widget.TextView;
 
 import com.lanvitia.imos.resale.R;
 import com.lanvitia.imos.service.KeepaliveService;
-import com.lanvitia.stubs.Host;
+import com.lanvitia.imos.AppTestCase;
 import com.lanvitia.stubs.StandIns;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.regex.Pattern;
@@ -25,15 +23,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job: the app starts from its launcher, checks for updates and reaches Main. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest
-{
-    private final Host host = new Host();
 
+public class StartTest extends AppTestCase
+{
     @Before
-    public void setUp() throws Exception
+    public void setUp()
     {
-        StandIns.start();
         StandIns.update().setVersion(1, "1.0", new byte[0]);
     }
 
