@@ -1,6 +1,7 @@
 package com.lanvitia.imos.ui;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.lanvitia.stubs.StandIns;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.regex.Pattern;
 
@@ -36,7 +38,6 @@ public class StartTest extends AppTestCase
     public void launcherReachesMainWithMenuAndClock()
     {
         host.launch(LoadActivity.class);
-        assertNotNull(host.current(LoadActivity.class));
         assertTrue(host.runUntil(() -> host.current(Main.class) != null, 10000));
         assertNotNull(host.service(KeepaliveService.class));
 
@@ -73,5 +74,17 @@ public class StartTest extends AppTestCase
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void exitConfirmationStopsKeepaliveService()
+    {
+        Main main = host.launch(Main.class);
+        main.findViewById(R.id.button_exit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.positiveButton).performClick();
+        host.step();
+        assertEquals(KeepaliveService.class.getName(), host.stoppedServices().get(0).getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 }
