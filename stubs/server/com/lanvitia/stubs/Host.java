@@ -6,6 +6,7 @@ package com.lanvitia.stubs;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -46,6 +47,21 @@ public class Host
     {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         mActivities.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Makes a service bindable as the system would: it is created now, and bindService hands its binder to
+     * the app (Robolectric otherwise connects a null binder).
+     */
+    public <T extends Service> T serveBindings(Class<T> serviceClass)
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, serviceClass);
+        ServiceController<T> controller = Robolectric.buildService(serviceClass, intent).create();
+        mServices.add(controller.get());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, serviceClass), controller.get().onBind(intent));
         return controller.get();
     }
 

@@ -10,6 +10,7 @@ import android.media.MediaRecorder;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 
 import com.lanvitia.imos.codec.audio.AudioCodec;
 
@@ -122,7 +123,8 @@ public class InterphoneService extends Service {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                mSocket = new Socket("203.0.113.10", 17800);
+                mSocket = new Socket(PreferenceManager.getDefaultSharedPreferences(InterphoneService.this)
+                        .getString("setting_interphone_server", "203.0.113.10"), 17800);
                 mSocket.setSoTimeout(5 * 1000);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -37,6 +37,7 @@ public class DeviceCaptureActivity extends Base{
         setContentView(R.layout.activity_device_capture);
         
         mSurfaceV = (SurfaceView) findViewById(R.id.sfv_capture);
+        mCoverView = mSurfaceV;
         
         mCameraUtil = new CameraUtil(mSurfaceV.getHolder(), WIDTH, HEIGHT, previewCallback);
         
