@@ -15,7 +15,10 @@ import com.lanvitia.airimos.protocol.imos;
 import com.lanvitia.airimos.protocol.imosLogin;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.thrift.ProcessFunction;
+import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
+import org.apache.thrift.protocol.TMessage;
 import org.apache.thrift.server.TServer;
 import org.apache.thrift.server.TThreadPoolServer;
 import org.apache.thrift.transport.TServerSocket;
@@ -113,6 +116,29 @@ public class VideoServer implements imosLogin.Iface, imos.Iface
         public int speed = 9;
         public boolean paused;
         public boolean stopped;
+        /** when position was last set: a replay moves on from it at the rate of its speed code while not paused */
+        public long since = System.currentTimeMillis();
+    }
+
+    /** Replay rate of a speed code: 0-4 backward 16x..1x, 5-8 1/2, 1/4 back and forward, 9 normal, 10-13 2x..16x. */
+    private static final double[] RATES = {-16, -8, -4, -2, -1, -0.5, -0.25, 0.25, 0.5, 1, 2, 4, 8, 16};
+    private static final java.time.format.DateTimeFormatter TIME =
+            java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    /** Brings a replay's position up to now, kept inside its recording. */
+    private static void advance(Task task)
+    {
+        long now = System.currentTimeMillis();
+        if (task.record != null && !task.paused)
+        {
+            double rate = task.speed >= 0 && task.speed < RATES.length ? RATES[task.speed] : 1;
+            java.time.LocalDateTime pos = java.time.LocalDateTime.parse(task.position, TIME)
+                    .plusNanos((long) (rate * (now - task.since)) * 1000000L);
+            java.time.LocalDateTime begin = java.time.LocalDateTime.parse(task.record.begin, TIME);
+            java.time.LocalDateTime end = java.time.LocalDateTime.parse(task.record.end, TIME);
+            task.position = (pos.isBefore(begin) ? begin : pos.isAfter(end) ? end : pos).format(TIME);
+        }
+        task.since = now;
     }
 
     private final String mAddress;
@@ -133,7 +159,7 @@ public class VideoServer implements imosLogin.Iface, imos.Iface
             mData = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Data.class);
         }
         InetAddress inet = InetAddress.getByName(address);
-        serve(new imosLogin.Processor<imosLogin.Iface>(this), inet, LOGIN_PORT);
+        serve(loginAndImos(), inet, LOGIN_PORT);
         serve(new imos.Processor<imos.Iface>(this), inet, SERVICE_PORT);
         stream(inet, MEDIA_PORT);
         stream(inet, REPLAY_PORT);
@@ -152,6 +178,27 @@ public class VideoServer implements imosLogin.Iface, imos.Iface
         });
         http.start();
         mServers.add(http);
+    }
+
+    /**
+     * The login port also answers the imos calls: for a cloud device the app takes one "service" port (from the
+     * cloud's port lists or the tunnel) for both the login and the session's calls.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private TProcessor loginAndImos()
+    {
+        Map<String, ProcessFunction> functions = new HashMap<>();
+        functions.putAll(new imos.Processor<imos.Iface>(this).getProcessMapView());
+        functions.putAll(new imosLogin.Processor<imosLogin.Iface>(this).getProcessMapView());
+        return (in, out) -> {
+            TMessage message = in.readMessageBegin();
+            ProcessFunction function = functions.get(message.name);
+            if (function == null)
+            {
+                throw new TException("no such method: " + message.name);
+            }
+            function.process(message.seqid, in, out, this);
+        };
     }
 
     private void serve(TProcessor processor, InetAddress inet, int port) throws IOException
@@ -391,6 +438,8 @@ public class VideoServer implements imosLogin.Iface, imos.Iface
         mCalls.add("logout");
         mSessions.remove(session);
         mPending.remove(session);
+        // the session's long poll (getPushMessages) ends with it
+        notifyAll();
     }
 
     @Override
@@ -482,6 +531,7 @@ public class VideoServer implements imosLogin.Iface, imos.Iface
     @Override
     public synchronized void dragReplay(String session, String playTaskId, String time) throws AirException
     {
+        advance(task(session, playTaskId));
         task(session, playTaskId).position = time;
         mCalls.add("dragReplay " + playTaskId + " " + time);
     }
@@ -489,6 +539,7 @@ public class VideoServer implements imosLogin.Iface, imos.Iface
     @Override
     public synchronized void speedReplay(String session, String playTaskId, int speed) throws AirException
     {
+        advance(task(session, playTaskId));
         task(session, playTaskId).speed = speed;
         mCalls.add("speedReplay " + playTaskId + " " + speed);
     }
@@ -496,6 +547,7 @@ public class VideoServer implements imosLogin.Iface, imos.Iface
     @Override
     public synchronized void pauseReplay(String session, String playSession) throws AirException
     {
+        advance(task(session, playSession));
         task(session, playSession).paused = true;
         mCalls.add("pauseReplay " + playSession);
     }
@@ -503,6 +555,7 @@ public class VideoServer implements imosLogin.Iface, imos.Iface
     @Override
     public synchronized void playReplay(String session, String playSession) throws AirException
     {
+        advance(task(session, playSession));
         task(session, playSession).paused = false;
         mCalls.add("playReplay " + playSession);
     }
@@ -511,6 +564,7 @@ public class VideoServer implements imosLogin.Iface, imos.Iface
     public synchronized String getReplayPos(String session, String playSession) throws AirException
     {
         mCalls.add("getReplayPos " + playSession);
+        advance(task(session, playSession));
         return task(session, playSession).position;
     }
 

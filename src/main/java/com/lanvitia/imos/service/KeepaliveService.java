@@ -1015,7 +1015,7 @@ public class KeepaliveService extends Service
                     {
                         if (error.isSuccessful())
                         {
-                            AlarmMessageManager.pushAlarm(messages);
+                            AlarmMessageManager.pushAlarm(mContext, messages);
                         }
                         // A new poll is queued right after each answer, whether or not it
                         // succeeded. The loop stops when the handler is stopped or alarms are

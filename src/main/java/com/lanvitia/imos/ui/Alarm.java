@@ -218,8 +218,7 @@ public class Alarm extends Base implements View.OnCreateContextMenuListener,
         // to the title bar. onCheckedChanged inverts it again before saving.
         checkBox.setChecked(!_getAlarm2TitleBarBool());
         checkBox.setOnCheckedChangeListener(this);
-        // Reset before the intent is read; only an intent that carries an alarm item can set it to
-        // true.
+        // Reset before the intent is read; only the notification's intent sets it to true.
         mIsFromNotification = false;
 
         if (mAlarmHandler != null) {
@@ -236,15 +235,16 @@ public class Alarm extends Base implements View.OnCreateContextMenuListener,
     }
 
     /**
-     * Intents without ALARM_ITEM_INDEX leave the selection and mIsFromNotification unchanged.
+     * Intents without ALARM_ITEM_INDEX leave the selection unchanged. The notification's intent
+     * carries only "from_notification", which is read for every intent.
      */
     private void _getBooleanFromIntent(Intent intent) {
         if (intent != null) {
             AirimosMessage index = (AirimosMessage) intent.getSerializableExtra(ALARM_ITEM_INDEX);
             if (index != null) {
                 mAlarmHandler.obtainMessage(ALARM_MESSAGE_SELECT, index).sendToTarget();
-                mIsFromNotification = intent.getBooleanExtra("from_notification", false);
             }
+            mIsFromNotification = intent.getBooleanExtra("from_notification", false);
         }
     }
 
@@ -371,7 +371,7 @@ public class Alarm extends Base implements View.OnCreateContextMenuListener,
                     public void onConfirmAlarmResult(ErrorInfo error) {
                         if (error.isSuccessful()) {
                             //通知数据层确认
-                            AlarmMessageManager.confirmAlarm(info);
+                            AlarmMessageManager.confirmAlarm(mContext, info);
                             mAlarmAdapter.setSelectedItem(null);
                             mAlarmAdapter.notifyDataSetChanged();
                             toast(mContext.getResources().getString(R.string.DETAIL_ALARM_CONFIRMED));

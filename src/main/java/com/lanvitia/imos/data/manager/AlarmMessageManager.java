@@ -1,7 +1,10 @@
 package com.lanvitia.imos.data.manager;
 
+import android.content.Context;
+
 import com.lanvitia.airimos.db.AirimosMessage;
 import com.lanvitia.airimos.event.AlarmEvent;
+import com.lanvitia.imos.db.DBService;
 
 import de.greenrobot.event.EventBus;
 
@@ -13,18 +16,23 @@ public final class AlarmMessageManager {
 
     private static List<AirimosMessage> mAlarmList = new ArrayList<>();
 
-    public static void pushAlarm(List<AirimosMessage> messageList) {
+    public static void pushAlarm(Context context, List<AirimosMessage> messageList) {
         if(messageList != null) {
-            // New messages go to the front, so the list reads newest first; the incoming order is
-            // kept within the batch. ALARM_MESSAGES_MAX is not applied here, so the list grows
-            // without bound.
-            mAlarmList.addAll(0, messageList);
+            DBService.getInstance(context).saveAlarms(context, messageList);
+            // A batch comes oldest first (its last message is the newest), so each message goes to
+            // the front in turn and the list reads newest first. Beyond ALARM_MESSAGES_MAX the
+            // oldest are dropped, from the list and the database.
+            for (AirimosMessage msg : messageList)
+                mAlarmList.add(0, msg);
+            while (mAlarmList.size() > ALARM_MESSAGES_MAX)
+                DBService.getInstance(context).confirmAlarm(mAlarmList.remove(mAlarmList.size() - 1));
             EventBus.getDefault().post(new AlarmEvent(1, messageList));
         }
     }
 
-    public static void confirmAlarm(AirimosMessage msg) {
+    public static void confirmAlarm(Context context, AirimosMessage msg) {
         mAlarmList.remove(msg);
+        DBService.getInstance(context).confirmAlarm(msg);
         EventBus.getDefault().post(new AlarmEvent(2));
     }
 
