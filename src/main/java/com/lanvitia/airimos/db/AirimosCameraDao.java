@@ -35,8 +35,10 @@ public class AirimosCameraDao extends AbstractDao<AirimosCamera, Long> {
     /** Creates the underlying database table. */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        // ids are never reused: a favourite (AIRIMOS_FAVORITE_CAMERA.DETAIL_ID) left by a deleted camera must
+        // not point at a camera added later
         db.execSQL("CREATE TABLE " + constraint + "'AIRIMOS_CAMERA' (" + //
-                "'_id' INTEGER PRIMARY KEY ," + // 0: id
+                "'_id' INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "'CODE' TEXT," + // 1: code
                 "'NAME' TEXT," + // 2: name
                 "'TYPE' INTEGER," + // 3: type

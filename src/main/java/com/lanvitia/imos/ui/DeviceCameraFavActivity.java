@@ -77,12 +77,13 @@ public class DeviceCameraFavActivity extends Base implements DeviceListAdapter.D
 		mCameraFavAdapter.setOnCheckBoxClickListener(this);
 		mCameraFavListView.getRefreshableView().setAdapter(mCameraFavAdapter);
 		mCameraFavListView.setOnItemClickListener(this);
-		// Pull-to-refresh reloads favourites from the device manager, but mCameraList keeps the
-		// list loaded in onCreate, which the "all" check in _CheckBoxClick compares against.
+		// Pull-to-refresh reloads favourites from the device manager into mCameraList too, which
+		// the "all" button and the "all" check in _CheckBoxClick read.
 		mCameraFavListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void onRefresh(PullToRefreshBase refreshView) {
-				mCameraFavAdapter.setCameraList(getDeviceManager().getFavoriteCameras());
+				mCameraList = getDeviceManager().getFavoriteCameras();
+				mCameraFavAdapter.setCameraList(mCameraList);
 				mCameraFavAdapter.notifyDataSetChanged();
 				refreshView.onRefreshComplete();
 			}
