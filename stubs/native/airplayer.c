@@ -116,7 +116,10 @@ static void *run(void *arg)
         p->frame_len = n;
         p->frames++;
         if (p->record != NULL)
+        {
             fwrite(buf, 1, n, p->record);
+            fflush(p->record);
+        }
         show = !p->paused;
         pthread_mutex_unlock(&p->lock);
         if (!started)

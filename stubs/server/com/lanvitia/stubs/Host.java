@@ -45,7 +45,15 @@ public class Host
     @SuppressWarnings("unchecked")
     private <T extends Activity> T start(Class<T> activityClass, Intent intent)
     {
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).create().start()
+                .postCreate(null).resume();
+        // services asked for while the screen started run before the messages that follow (visible() runs them)
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+        {
+            startService(service);
+        }
+        controller.visible().topActivityResumed(true);
         mActivities.add(controller);
         return controller.get();
     }
@@ -114,6 +122,14 @@ public class Host
         Class<?> cls = componentClass(intent);
         if (cls != null && Activity.class.isAssignableFrom(cls))
         {
+            ActivityController<? extends Activity> top = mActivities.isEmpty() ? null
+                    : mActivities.get(mActivities.size() - 1);
+            if (top != null && top.get().getClass() == cls && isSingleTop(intent))
+            {
+                // a singleTop screen already on top gets the intent through onNewIntent, as the system does
+                top.newIntent(intent);
+                return;
+            }
             start((Class<Activity>) cls, intent);
         }
         else
@@ -137,6 +153,23 @@ public class Host
         ServiceController<? extends Service> controller = Robolectric.buildService((Class<Service>) cls, intent);
         controller.create().startCommand(0, 1);
         mServices.add(controller.get());
+    }
+
+    private static boolean isSingleTop(Intent intent)
+    {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)
+        {
+            return true;
+        }
+        try
+        {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0)
+                    .launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP;
+        }
+        catch (android.content.pm.PackageManager.NameNotFoundException e)
+        {
+            return false;
+        }
     }
 
     private static Class<?> componentClass(Intent intent)
@@ -197,7 +230,7 @@ public class Host
         clearStatic("com.lanvitia.imos.data.manager.AlarmMessageManager", "mAlarmList");
         clearStatic("com.lanvitia.airimos.manager.ActivitysManager", null);
         clearStatic("com.lanvitia.z00051.UniMyCloud.UniMyCloudJavaWrap", "mListenerMap");
-        clearStatic("com.lanvitia.imos.utils.DDNSUtil", "mIsLogin");
+        clearStatic("com.lanvitia.imos.utils.DDNSUtil", null);
         clearStatic("de.greenrobot.event.EventBus", "defaultInstance");
     }
 

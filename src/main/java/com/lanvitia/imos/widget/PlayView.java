@@ -216,11 +216,13 @@ public class PlayView extends GLSurfaceView implements
 				getReplayControlUtil().updateReplayRecords(day, reocrds);
 				long playTs = DateTimeUtil.str2ts(mPlayingInfo.getVodInfo()
 						.getPlayingTime());
-				// At speed index 5 or above, playback moves to the begin time of the first record
-				// that starts at or after the current time. Below 5, it moves to the end time of
-				// the first record that ends at or before it. With no match the time is left as it
-				// is, and play is retried.
+				// A record covering the time is played as it is. Otherwise, at speed index 5 or
+				// above, playback moves to the begin time of the first record that starts at or
+				// after the current time; below 5, to the end time of the first record that ends
+				// at or before it. With no match the time is left as it is, and play is retried.
 				for (RecordInfo rec : reocrds) {
+					if (getReplayControlUtil().getRecordByTime(mPlayingInfo.getVodInfo().getPlayingTime()) != null)
+						break;
 					if (getReplayControlUtil().getSpeedIndex() >= 5) {
 						if (DateTimeUtil.str2ts(rec.getBeginTime()) < playTs)// 取当前时间之后的录像起点
 							continue;
@@ -764,7 +766,7 @@ public class PlayView extends GLSurfaceView implements
 		String time = time_sdf.format(curDate);
 
 		String dir = String.format("%s/%s/%s/", Environment
-				.getExternalStorageDirectory().toString(), "examplecam/media/snatch",
+				.getExternalStorageDirectory().toString(), "lanvitia/media/snatch",
 				day);
 		File path = new File(dir);
 		if (!path.exists()) {
@@ -793,7 +795,7 @@ public class PlayView extends GLSurfaceView implements
 
 		String dir = String
 				.format("%s/%s/%s/", Environment.getExternalStorageDirectory()
-						.toString(), "examplecam/media/video", day);
+						.toString(), "lanvitia/media/video", day);
 		File path = new File(dir);
 		if (!path.exists()) {
 			path.mkdirs();
