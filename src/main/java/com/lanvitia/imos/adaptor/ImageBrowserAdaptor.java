@@ -1,6 +1,7 @@
 package com.lanvitia.imos.adaptor;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -9,6 +10,9 @@ import android.widget.ImageView;
 
 import com.lanvitia.imos.phoneview.PhotoViewAttacher;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -38,11 +42,20 @@ public class ImageBrowserAdaptor extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView imageView = new ImageView(mContext);
-		imageView.setImageBitmap(BitmapFactory.decodeFile(mImagePaths.get(position)));
+		imageView.setImageBitmap(decode(mImagePaths.get(position)));
 		PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
 		attacher.setOnViewTapListener(mOnViewTapListener);
 		container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return imageView;
+	}
+
+	/** The picture file read as a stream; null if it cannot be read. */
+	private static Bitmap decode(String path) {
+		try (InputStream in = new FileInputStream(path)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	@Override
