@@ -40,7 +40,6 @@ public class CloudDeviceRulesTest extends AppTestCase
         mCloud.clear();
         NativeDeviceStandIn.clear();
         NativeDeviceStandIn.sNatIp = PUBLIC_IP;
-        StandIns.update().setVersion(1, "1.0", new byte[0]);
         mCloud.addAccount(CloudServer.INTERNATIONAL, USER, PASSWORD).agreeflag = "true";
     }
 

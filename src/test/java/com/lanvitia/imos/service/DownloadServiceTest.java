@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 import com.lanvitia.airimos.db.AirimosCamera;
 import com.lanvitia.airimos.db.AirimosDevice;
 import com.lanvitia.airimos.manager.DeviceManager;
-import com.lanvitia.airimos.util.MD5;
 import com.lanvitia.imos.AppTestCase;
 import com.lanvitia.imos.resale.R;
 import com.lanvitia.imos.ui.LoadActivity;
@@ -48,20 +47,12 @@ public class DownloadServiceTest extends AppTestCase
     @Before
     public void setUp()
     {
-        StandIns.update().setVersion(1, "1.0", new byte[0]);
         PreferenceManager.getDefaultSharedPreferences(mApp).edit().putBoolean("setting_receive_alarm", false).commit();
         synchronized (StandIns.video())
         {
             StandIns.video().data().records.addAll(java.util.Arrays.asList(mRecords));
         }
-        // the local server as DeviceAddLocalActivity stores it, logged in by KeepaliveService
-        mDevice = new AirimosDevice();
-        mDevice.setName("Office");
-        mDevice.setServer(StandIns.VIDEO_ADDRESS);
-        mDevice.setPort(VideoServer.LOGIN_PORT);
-        mDevice.setUser("admin");
-        mDevice.setPassword(MD5.md5("admin123"));
-        DeviceManager.getInstance(mApp).updateDevice(mDevice);
+        mDevice = storeLocalServer();
         host.launch(LoadActivity.class);
         assertTrue(host.runUntil(() -> host.current(Main.class) != null && DeviceUtil.isDeviceLogin(mDevice)
                 && !DeviceManager.getInstance(mApp).searchCamera("Hall").isEmpty(), 20000));

@@ -30,7 +30,6 @@ public class AboutTest extends AppTestCase
     @Before
     public void openAbout() throws Exception
     {
-        StandIns.update().setVersion(1, "1.0", new byte[0]);
         StandIns.mail().purgeEmailFromAllMailboxes();
         Main main = host.launch(Main.class);
         main.findViewById(R.id.button_option).performClick();

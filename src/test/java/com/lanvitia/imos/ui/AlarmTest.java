@@ -18,10 +18,8 @@ import android.widget.TextView;
 import com.lanvitia.airimos.bean.AirimosSession;
 import com.lanvitia.airimos.db.AirimosDevice;
 import com.lanvitia.airimos.db.AirimosMessage;
-import com.lanvitia.airimos.manager.DeviceManager;
 import com.lanvitia.airimos.manager.SessionManager;
 import com.lanvitia.airimos.protocol.AirException;
-import com.lanvitia.airimos.util.MD5;
 import com.lanvitia.imos.AppTestCase;
 import com.lanvitia.imos.data.manager.AlarmMessageManager;
 import com.lanvitia.imos.db.DBService;
@@ -60,15 +58,7 @@ public class AlarmTest extends AppTestCase
     @Before
     public void setUp()
     {
-        StandIns.update().setVersion(1, "1.0", new byte[0]);
-        // the local server as DeviceAddLocalActivity stores it
-        mDevice = new AirimosDevice();
-        mDevice.setName("Office");
-        mDevice.setServer(StandIns.VIDEO_ADDRESS);
-        mDevice.setPort(VideoServer.LOGIN_PORT);
-        mDevice.setUser("admin");
-        mDevice.setPassword(MD5.md5("admin123"));
-        DeviceManager.getInstance(mApp).updateDevice(mDevice);
+        mDevice = storeLocalServer();
     }
 
     /** The server ends the test's session, so that its pending long poll returns and later alarms skip it. */

@@ -34,7 +34,6 @@ public class CloudAccountTest extends AppTestCase
     {
         mCloud = StandIns.cloud();
         mCloud.clear();
-        StandIns.update().setVersion(1, "1.0", new byte[0]);
     }
 
     private Setting openSetting()

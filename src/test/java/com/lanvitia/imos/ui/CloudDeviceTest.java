@@ -53,7 +53,6 @@ public class CloudDeviceTest extends AppTestCase
         mCloud = StandIns.cloud();
         mCloud.clear();
         NativeDeviceStandIn.clear();
-        StandIns.update().setVersion(1, "1.0", new byte[0]);
         mCloud.addAccount(CloudServer.INTERNATIONAL, USER, PASSWORD).agreeflag = "true";
         // the phone shares the devices' public address: they are reached on their LAN address
         NativeDeviceStandIn.sNatIp = "198.51.100.20";

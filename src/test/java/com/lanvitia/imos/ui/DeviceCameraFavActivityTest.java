@@ -15,7 +15,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvitia.airimos.db.AirimosCamera;
 import com.lanvitia.airimos.db.AirimosDevice;
 import com.lanvitia.airimos.manager.DeviceManager;
-import com.lanvitia.airimos.util.MD5;
 import com.lanvitia.imos.AppTestCase;
 import com.lanvitia.imos.db.DBService;
 import com.lanvitia.imos.resale.R;
@@ -48,15 +47,7 @@ public class DeviceCameraFavActivityTest extends AppTestCase
     @Before
     public void setUp()
     {
-        StandIns.update().setVersion(1, "1.0", new byte[0]);
-        // the video server stand-in, stored as DeviceAddLocalActivity stores it
-        mDevice = new AirimosDevice();
-        mDevice.setName("Office");
-        mDevice.setServer(StandIns.VIDEO_ADDRESS);
-        mDevice.setPort(VideoServer.LOGIN_PORT);
-        mDevice.setUser("admin");
-        mDevice.setPassword(MD5.md5("admin123"));
-        mDevices.updateDevice(mDevice);
+        mDevice = storeLocalServer();
     }
 
     /** Job: two cameras added to the favourites from the camera list show in Favourites. */

@@ -70,7 +70,6 @@ public class LiveViewTest extends AppTestCase
     public void setUp()
     {
         mServer = StandIns.video();
-        StandIns.update().setVersion(1, "1.0", new byte[0]);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Alarm polling (a 15 s long poll on the app's serial task queue) belongs to the alarm jobs.
         PreferenceManager.getDefaultSharedPreferences(mApp).edit().putBoolean("setting_receive_alarm", false).commit();

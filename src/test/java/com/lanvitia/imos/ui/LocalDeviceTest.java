@@ -61,7 +61,6 @@ public class LocalDeviceTest extends AppTestCase
     @Before
     public void setUp()
     {
-        StandIns.update().setVersion(1, "1.0", new byte[0]);
         // Alarm polling (a 15 s long poll on the app's serial task queue) belongs to the alarm jobs.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("setting_receive_alarm", false).commit();

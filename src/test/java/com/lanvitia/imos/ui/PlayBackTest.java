@@ -58,17 +58,9 @@ public class PlayBackTest extends AppTestCase
     @Before
     public void setUp()
     {
-        StandIns.update().setVersion(1, "1.0", new byte[0]);
         // alarm polling holds the app's serial task queue for 15 s at a time
         PreferenceManager.getDefaultSharedPreferences(mApp).edit().putBoolean("setting_receive_alarm", false).commit();
-        // the local server as DeviceAddLocalActivity stores it
-        mDevice = new AirimosDevice();
-        mDevice.setName("Office");
-        mDevice.setServer(StandIns.VIDEO_ADDRESS);
-        mDevice.setPort(VideoServer.LOGIN_PORT);
-        mDevice.setUser("admin");
-        mDevice.setPassword(MD5.md5("admin123"));
-        DeviceManager.getInstance(mApp).updateDevice(mDevice);
+        mDevice = storeLocalServer();
         host.launch(LoadActivity.class);
         assertTrue(host.runUntil(() -> host.current(Main.class) != null && DeviceUtil.isDeviceLogin(mDevice)
                 && DBService.getInstance(mApp).queryCamerasOfDevice(mDevice).size() == 2, 20000));

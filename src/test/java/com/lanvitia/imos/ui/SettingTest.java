@@ -34,7 +34,6 @@ public class SettingTest extends AppTestCase
     @Before
     public void openSettings()
     {
-        StandIns.update().setVersion(1, "1.0", new byte[0]);
         Main main = host.launch(Main.class);
         main.findViewById(R.id.button_option).performClick();
         host.step();

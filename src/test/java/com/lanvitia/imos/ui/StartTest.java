@@ -12,7 +12,6 @@ import com.lanvitia.imos.service.KeepaliveService;
 import com.lanvitia.imos.AppTestCase;
 import com.lanvitia.stubs.StandIns;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,15 +24,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job: the app starts from its launcher, checks for updates and reaches Main. */
-
 public class StartTest extends AppTestCase
 {
-    @Before
-    public void setUp()
-    {
-        StandIns.update().setVersion(1, "1.0", new byte[0]);
-    }
-
     @Test
     public void launcherReachesMainWithMenuAndClock()
     {
