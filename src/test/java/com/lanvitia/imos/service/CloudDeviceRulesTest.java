@@ -30,7 +30,7 @@ public class CloudDeviceRulesTest extends AppTestCase
 {
     private static final String USER = "erin001";
     private static final String PASSWORD = "pass1234";
-    private static final String PUBLIC_IP = "198.51.100.20";
+    private static final String PUBLIC_IP = "127.0.0.20";
     private CloudServer mCloud;
 
     @Before
@@ -77,8 +77,8 @@ public class CloudDeviceRulesTest extends AppTestCase
     {
         device("LAN01", PUBLIC_IP, "127.0.0.1", "52060;80;52064;52062", "0;0;0;0");
         device("LAN02", PUBLIC_IP, "127.0.0.1", "52060;80;52070", "0;0;0;0");
-        device("NAT01", "127.0.0.1", "192.0.2.1", "1;2;3;4", "52060;80;52064;52062");
-        device("T2U01", "203.0.113.30", "192.0.2.1", "1;2;3;4", "0;0;0;0");
+        device("NAT01", "127.0.0.1", "127.0.0.21", "1;2;3;4", "52060;80;52064;52062");
+        device("T2U01", "127.0.0.22", "127.0.0.21", "1;2;3;4", "0;0;0;0");
         NativeDeviceStandIn.addTunnel("T2U01", USER, CloudServer.md5(PASSWORD), VideoServer.HTTP_PORT,
                 VideoServer.LOGIN_PORT, VideoServer.REPLAY_PORT).mMode = "STUN";
         startSignedIn();

@@ -55,14 +55,14 @@ public class CloudDeviceTest extends AppTestCase
         NativeDeviceStandIn.clear();
         mCloud.addAccount(CloudServer.INTERNATIONAL, USER, PASSWORD).agreeflag = "true";
         // the phone shares the devices' public address: they are reached on their LAN address
-        NativeDeviceStandIn.sNatIp = "198.51.100.20";
+        NativeDeviceStandIn.sNatIp = "127.0.0.20";
     }
 
     /** A device of the video-server stand-in, as the cloud knows it. */
     private CloudServer.Device device(String sn)
     {
         CloudServer.Device device = mCloud.addDevice(CloudServer.INTERNATIONAL, sn);
-        device.ip = "198.51.100.20";
+        device.ip = "127.0.0.20";
         device.li = StandIns.VIDEO_ADDRESS;
         device.lp = "52060;80;52062;52064";
         device.np = "0;0;0;0";
