@@ -15,6 +15,8 @@
 #include <string.h>
 #include <strings.h>
 
+#include "jni_fields.h"
+
 #define STANDIN "com/lanvitia/stubs/NativeDeviceStandIn"
 
 struct answer
@@ -28,24 +30,6 @@ static JavaVM *vm;
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static int started;
 static int open_tunnels;
-
-static void str_field(JNIEnv *env, jobject obj, const char *name, char *buf, size_t len)
-{
-    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, "Ljava/lang/String;");
-    jstring s = (*env)->GetObjectField(env, obj, f);
-    buf[0] = 0;
-    if (s != NULL)
-    {
-        const char *c = (*env)->GetStringUTFChars(env, s, NULL);
-        snprintf(buf, len, "%s", c);
-        (*env)->ReleaseStringUTFChars(env, s, c);
-    }
-}
-
-static int int_field(JNIEnv *env, jobject obj, const char *name)
-{
-    return (*env)->GetIntField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, "I"));
-}
 
 static void get_chars(JNIEnv *env, jstring s, char *buf, size_t len)
 {

@@ -14,6 +14,8 @@
 #include <time.h>
 #include <unistd.h>
 
+#include "jni_fields.h"
+
 #define ERR_NETWORK 60000        /* no such device, or it is offline */
 #define ERR_SESSION 60001        /* unknown or missing session */
 #define ERR_AUTH 60010           /* wrong user or password */
@@ -52,44 +54,6 @@ static JavaVM *vm;
 static jclass standin, agent;
 static pthread_t watcher;
 static volatile int watching;
-
-static void fail(JNIEnv *env, int code)
-{
-    char msg[16];
-    snprintf(msg, sizeof msg, "%d", code);
-    (*env)->ThrowNew(env, (*env)->FindClass(env, "com/lanvitia/airimos/exception/NativeException"), msg);
-}
-
-static void str_field(JNIEnv *env, jobject obj, const char *name, char *buf, size_t len)
-{
-    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, "Ljava/lang/String;");
-    jstring s = (*env)->GetObjectField(env, obj, f);
-    buf[0] = 0;
-    if (s != NULL)
-    {
-        const char *c = (*env)->GetStringUTFChars(env, s, NULL);
-        snprintf(buf, len, "%s", c);
-        (*env)->ReleaseStringUTFChars(env, s, c);
-        (*env)->DeleteLocalRef(env, s);
-    }
-}
-
-static int int_field(JNIEnv *env, jobject obj, const char *name)
-{
-    return (*env)->GetIntField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, "I"));
-}
-
-static int bool_field(JNIEnv *env, jobject obj, const char *name)
-{
-    return (*env)->GetBooleanField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, "Z"));
-}
-
-static double now(void)
-{
-    struct timespec ts;
-    clock_gettime(CLOCK_MONOTONIC, &ts);
-    return ts.tv_sec + ts.tv_nsec / 1e9;
-}
 
 /* Port 0 matches any port. */
 static jobject find_device(JNIEnv *env, const char *server, int port)

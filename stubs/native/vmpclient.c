@@ -12,6 +12,8 @@
 #include <strings.h>
 #include <time.h>
 
+#include "jni_fields.h"
+
 #define ERR_NETWORK 60000        /* no such device, or it is offline */
 #define ERR_SESSION 60001        /* unknown or missing session */
 #define ERR_AUTH 60010           /* wrong user or password */
@@ -52,37 +54,6 @@ static struct session sessions[MAX_SESSIONS];
 static struct task tasks[MAX_TASKS];
 static unsigned counter;
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
-
-static void fail(JNIEnv *env, int code)
-{
-    char msg[16];
-    snprintf(msg, sizeof msg, "%d", code);
-    (*env)->ThrowNew(env, (*env)->FindClass(env, "com/lanvitia/airimos/exception/NativeException"), msg);
-}
-
-/* Copies a Java string field (or "" when null) into buf. */
-static void str_field(JNIEnv *env, jobject obj, const char *name, char *buf, size_t len)
-{
-    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, "Ljava/lang/String;");
-    jstring s = (*env)->GetObjectField(env, obj, f);
-    buf[0] = 0;
-    if (s != NULL)
-    {
-        const char *c = (*env)->GetStringUTFChars(env, s, NULL);
-        snprintf(buf, len, "%s", c);
-        (*env)->ReleaseStringUTFChars(env, s, c);
-    }
-}
-
-static int int_field(JNIEnv *env, jobject obj, const char *name)
-{
-    return (*env)->GetIntField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, "I"));
-}
-
-static int bool_field(JNIEnv *env, jobject obj, const char *name)
-{
-    return (*env)->GetBooleanField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, "Z"));
-}
 
 static jobject list_field(JNIEnv *env, jobject obj, const char *name)
 {
@@ -227,13 +198,6 @@ static jobject task_info(JNIEnv *env, struct task *t, jobject dev, const char *s
     str_field(env, dev, "mMediaServer", server, sizeof server);
     return (*env)->NewObject(env, c, ctor, (*env)->NewStringUTF(env, t->id), (*env)->NewStringUTF(env, session),
         (*env)->NewStringUTF(env, server), int_field(env, dev, "mMediaPort"));
-}
-
-static double now(void)
-{
-    struct timespec ts;
-    clock_gettime(CLOCK_MONOTONIC, &ts);
-    return ts.tv_sec + ts.tv_nsec / 1e9;
 }
 
 static int parse_time(const char *s, time_t *out)
