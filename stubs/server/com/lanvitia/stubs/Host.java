@@ -93,6 +93,15 @@ public class Host
             {
                 mStoppedServices.add(intent);
             }
+            for (Service service : new ArrayList<>(mServices))
+            {
+                if (shadowOf(service).isStoppedBySelf())
+                {
+                    // a service that stopped itself is destroyed; the next start creates it anew
+                    mServices.remove(service);
+                    service.onDestroy();
+                }
+            }
             for (ActivityController<? extends Activity> controller : new ArrayList<>(mActivities))
             {
                 Activity activity = controller.get();

@@ -1,8 +1,21 @@
 package com.lanvitia.imos;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TimePicker;
+
 import com.lanvitia.airimos.db.AirimosDevice;
 import com.lanvitia.airimos.manager.DeviceManager;
 import com.lanvitia.airimos.util.MD5;
+import com.lanvitia.imos.resale.R;
+import com.lanvitia.imos.ui.Main;
+import com.lanvitia.imos.ui.PlayBack;
+import com.lanvitia.imos.ui.TimeFragmentActivity;
 import com.lanvitia.stubs.Host;
 import com.lanvitia.stubs.StandIns;
 import com.lanvitia.stubs.VideoServer;
@@ -12,6 +25,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared base of the tests: the stand-ins run, the app's process state starts clean for each test (Robolectric
@@ -42,6 +59,62 @@ public abstract class AppTestCase
         device.setPassword(MD5.md5("admin123"));
         DeviceManager.getInstance(RuntimeEnvironment.getApplication()).updateDevice(device);
         return device;
+    }
+
+    /** Main → Playback, searches the camera, picks it and sets the date and time; returns the replaying screen. */
+    protected PlayBack replay(String camera, int year, int month, int day, int hour, int minute)
+    {
+        Main main = host.current(Main.class);
+        ListView menu = (ListView) main.findViewById(R.id.listview_main);
+        int playback = 1; // the second row, "Playback"
+        assertEquals(main.getString(R.string.TITLE_PLAYBACK),
+                ((java.util.Map<?, ?>) menu.getAdapter().getItem(playback)).get("name"));
+        menu.performItemClick(null, playback, menu.getAdapter().getItemId(playback));
+        assertTrue(host.runUntil(() -> host.current(PlayBack.class) != null, 10000));
+        PlayBack empty = host.current(PlayBack.class);
+        View search = empty.findViewById(R.id.play_search);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        ((EditText) ((ViewGroup) search).getChildAt(0)).setText(camera);
+        empty.findViewById(R.id.play_btn_search).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView found = (ListView) popup.getContentView().findViewById(R.id.play_search_popu_listview);
+        found.performItemClick(null, 0, 0);
+        assertTrue(host.runUntil(() -> host.current(TimeFragmentActivity.class) != null, 10000));
+
+        TimeFragmentActivity picker = host.current(TimeFragmentActivity.class);
+        find(picker.getSupportFragmentManager().findFragmentById(R.id.DatePickerDialog).getView(), DatePicker.class)
+                .updateDate(year, month - 1, day);
+        picker.findViewById(R.id.btnChangeTime).performClick();
+        host.step();
+        TimePicker time = find(picker.getSupportFragmentManager().findFragmentById(R.id.TimePickerDialog).getView(),
+                TimePicker.class);
+        time.setHour(hour);
+        time.setMinute(minute);
+        picker.findViewById(R.id.time_confirm).performClick();
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(String.format("%04d-%02d-%02d %02d:%02d:00", year, month, day, hour, minute),
+                result.getStringExtra("datetime"));
+        // the system hands the picker's result to the screen that asked for it (the same PlayBack, singleTop)
+        shadowOf(empty).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), result);
+        host.step();
+        return empty;
+    }
+
+    protected static <T extends View> T find(View view, Class<T> type)
+    {
+        if (type.isInstance(view))
+        {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
     }
 
     @After

@@ -24,6 +24,7 @@ import com.lanvitia.imos.Interface.PlaySnatchCallBackListener;
 import com.lanvitia.imos.bean.ImosCameraInfo;
 import com.lanvitia.imos.listeners.RePlayToolBarOnclickListener;
 import com.lanvitia.imos.resale.R;
+import com.lanvitia.imos.service.DownloadService;
 import com.lanvitia.imos.utils.CameraUtils;
 import com.lanvitia.imos.utils.DateTimeUtil;
 import com.lanvitia.imos.utils.ReplayControlUtil;
@@ -107,6 +108,9 @@ public class PlayBack extends Base implements View.OnClickListener {
     private TextView mTitleTV;
 
     private ImosCameraInfo mReplayCameraInfo;
+
+    // 下载通知id，每个下载一个
+    private static int mDownloadNotificationId;
 
     // 播放监听
     private PlayView.PlayStatusListener mPlayStatusListener = new PlayView.PlayStatusListener() {
@@ -451,6 +455,11 @@ public class PlayBack extends Base implements View.OnClickListener {
         // The first camera in the list is used; extra cameras are dropped and an empty list does
         // nothing.
         if (intent != null) {
+            // 下载通知栏点击：取消该通知的下载
+            if ("cancelDownload".equals(intent.getStringExtra("DownloadService"))) {
+                DownloadService.cancelDownload(intent.getIntExtra("fileName", 0), this);
+                return;
+            }
             ArrayList<AirimosCamera> res = intent
                     .getParcelableArrayListExtra("camerlist");
             if (res != null && res.size() != 0) {
@@ -489,6 +498,8 @@ public class PlayBack extends Base implements View.OnClickListener {
         mPortStreamBtn.setEnabled(false);
         mLandStreamBtn = (ImageButton) findViewById(R.id.streamImageButton_land);
         mLandStreamBtn.setEnabled(false);
+        findViewById(R.id.slideImageButton).setOnClickListener(this);
+        findViewById(R.id.slideImageButton_land).setOnClickListener(this);
 
         mLMfSroView.setPlaySnatchCallBackListener(mPlaySnatchCallBackListener);
         mLMfSroView.setmRePlayToolBarOnclickListener(mRePlayToolBarOnclickListener);
@@ -629,6 +640,10 @@ public class PlayBack extends Base implements View.OnClickListener {
         case R.id.streamImageButton_land:
             mLMfSroView.setSmoothEvent(null, true);
             break;
+        case R.id.slideImageButton:
+        case R.id.slideImageButton_land:
+            downLoad();
+            break;
         case R.id.btn_back:
             finish();
             break;
@@ -636,6 +651,41 @@ public class PlayBack extends Base implements View.OnClickListener {
             break;
         }
 
+    }
+
+    /**
+     * 录像下载：第一次按下时标尺进入下载模式，范围从当前时间到拖动标尺后的时间；再次按下时下载该范围内正在回放的镜头的录像。
+     */
+    private void downLoad() {
+        final AirimosCamera cameraInfo = mPlayView.getCameraInfo();
+        if (cameraInfo == null || !(mPlayView.isPlaying() || mPlayView.isPaused())) {
+            return;
+        }
+        if (!mRulerView.getDownLoadFlag()) {
+            mRulerView.setDownLoadFlag(true);
+            return;
+        }
+        mRulerView.getDownLoadDateTime(new RulerView.RulerViewDownLoadListener() {
+
+            @Override
+            public void onDownLoadListener(final String startDateTime, final String endDateTime) {
+                final int notificationId = ++mDownloadNotificationId;
+                DownloadService.IServiceStart serviceStart = new DownloadService.IServiceStart() {
+
+                    @Override
+                    public void OnServiceCreated() {
+                        DownloadService.downNewFile(cameraInfo, notificationId, endDateTime, startDateTime, mContext);
+                    }
+                };
+                // 服务在有下载时运行，下载全部结束后自行停止
+                if (DownloadService.download.isEmpty()) {
+                    DownloadService.setiServiceStart(serviceStart);
+                } else {
+                    serviceStart.OnServiceCreated();
+                }
+                startService(new Intent(mContext, DownloadService.class));
+            }
+        });
     }
 
     /**

@@ -1,19 +1,13 @@
 package com.lanvitia.imos.ui;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.lanvitia.airimos.db.AirimosDevice;
 import com.lanvitia.airimos.manager.DeviceManager;
@@ -225,64 +219,6 @@ public class PlayBackTest extends AppTestCase
     {
         NativeDeviceStandIn.clear();
         StandIns.video().setDeviceType("NVR_Industry");
-    }
-
-    // --- the user's steps ---
-
-    /** Main → Playback, searches the camera, picks it and sets the date and time; returns the replaying screen. */
-    private PlayBack replay(String camera, int year, int month, int day, int hour, int minute)
-    {
-        Main main = host.current(Main.class);
-        ListView menu = (ListView) main.findViewById(R.id.listview_main);
-        int playback = 1; // the second row, "Playback"
-        assertEquals(main.getString(R.string.TITLE_PLAYBACK),
-                ((java.util.Map<?, ?>) menu.getAdapter().getItem(playback)).get("name"));
-        menu.performItemClick(null, playback, menu.getAdapter().getItemId(playback));
-        assertTrue(host.runUntil(() -> host.current(PlayBack.class) != null, 10000));
-        PlayBack empty = host.current(PlayBack.class);
-        View search = empty.findViewById(R.id.play_search);
-        assertEquals(View.VISIBLE, search.getVisibility());
-        ((EditText) ((ViewGroup) search).getChildAt(0)).setText(camera);
-        empty.findViewById(R.id.play_btn_search).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView found = (ListView) popup.getContentView().findViewById(R.id.play_search_popu_listview);
-        found.performItemClick(null, 0, 0);
-        assertTrue(host.runUntil(() -> host.current(TimeFragmentActivity.class) != null, 10000));
-
-        TimeFragmentActivity picker = host.current(TimeFragmentActivity.class);
-        find(picker.getSupportFragmentManager().findFragmentById(R.id.DatePickerDialog).getView(), DatePicker.class)
-                .updateDate(year, month - 1, day);
-        picker.findViewById(R.id.btnChangeTime).performClick();
-        host.step();
-        TimePicker time = find(picker.getSupportFragmentManager().findFragmentById(R.id.TimePickerDialog).getView(),
-                TimePicker.class);
-        time.setHour(hour);
-        time.setMinute(minute);
-        picker.findViewById(R.id.time_confirm).performClick();
-        Intent result = shadowOf(picker).getResultIntent();
-        assertEquals(String.format("%04d-%02d-%02d %02d:%02d:00", year, month, day, hour, minute),
-                result.getStringExtra("datetime"));
-        // the system hands the picker's result to the screen that asked for it (the same PlayBack, singleTop)
-        shadowOf(empty).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), result);
-        host.step();
-        return empty;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type)
-    {
-        if (type.isInstance(view))
-        {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-        {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null)
-            {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The first picture file under dir. */
