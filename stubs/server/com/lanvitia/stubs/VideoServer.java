@@ -28,14 +28,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -359,19 +356,6 @@ public class VideoServer implements imosLogin.Iface, imos.Iface
         return mTasks.get(handle);
     }
 
-    private static String md5(String text)
-    {
-        try
-        {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        }
-        catch (NoSuchAlgorithmException e)
-        {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private void check(String session) throws AirException
     {
         if (!mSessions.containsKey(session))
@@ -418,7 +402,7 @@ public class VideoServer implements imosLogin.Iface, imos.Iface
         {
             if (known.user.equals(user))
             {
-                if (!md5(known.password).equals(password))
+                if (!CloudServer.md5(known.password).equals(password))
                 {
                     throw new AirException(ERR_PASSWORD, "wrong password");
                 }

@@ -1,6 +1,8 @@
 package com.lanvitia.imos;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -115,6 +117,19 @@ public abstract class AppTestCase
             }
         }
         return null;
+    }
+
+    /** A finger pulls the list down from its top and lets go; the app takes the gesture in. */
+    protected void pull(View view)
+    {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 20; y <= 1200; y += 40)
+        {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1200, 0));
+        host.step();
     }
 
     @After

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -92,18 +90,6 @@ public class CloudDeviceTest extends AppTestCase
         Activity scanner = Robolectric.buildActivity(CaptureActivity.class, request).setup().get();
         shadowOf(caller).receiveResult(request, shadowOf(scanner).getResultCode(),
                 shadowOf(scanner).getResultIntent());
-    }
-
-    /** A finger pulling the list down from its top. */
-    private static void pull(View view)
-    {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 60; y <= 1200; y += 20)
-        {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1200, 0));
     }
 
     /** Job: sign in from Devices, register a device by name and scanned serial; it is listed, logs in, and its cameras are stored. */

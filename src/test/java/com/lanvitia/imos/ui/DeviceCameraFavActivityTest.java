@@ -2,8 +2,6 @@ package com.lanvitia.imos.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -281,21 +279,6 @@ public class DeviceCameraFavActivityTest extends AppTestCase
         }
         screen.findViewById(R.id.undobar_delete_button).performClick();
         screen.findViewById(R.id.header_btn_left).performClick();
-        host.step();
-    }
-
-    /** The user's pull: press at the top of the list, drag far down, let go. */
-    private void pull(View view)
-    {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float[] ys = {10, 50, 70, 120, 600, 900};
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
-        for (int i = 1; i < ys.length; i++)
-        {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, ys[i], 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
         host.step();
     }
 
