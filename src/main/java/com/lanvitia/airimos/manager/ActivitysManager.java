@@ -3,6 +3,7 @@ package com.lanvitia.airimos.manager;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -14,6 +15,14 @@ public class ActivitysManager
 
     public static synchronized void addActivity(Activity activity)
     {
+        Iterator<Activity> it = sActivities.iterator();
+        while (it.hasNext())
+        {
+            if (it.next().isFinishing())
+            {
+                it.remove();
+            }
+        }
         sActivities.add(activity);
     }
 
