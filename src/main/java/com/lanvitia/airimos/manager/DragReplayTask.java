@@ -103,9 +103,16 @@ class DragReplayTask extends BaseTask
         }
         catch (Exception e)
         {
-            // The exception message is taken as a numeric error code; a message that is not a
-            // number throws NumberFormatException out of this catch.
-            tResult.setError(Integer.parseInt(e.getMessage()));
+            // The exception message is taken as a numeric error code; a message that is null or
+            // not a number is reported as 60001.
+            try
+            {
+                tResult.setError(Integer.parseInt(e.getMessage()));
+            }
+            catch (NumberFormatException nfe)
+            {
+                tResult.setError(60001L);
+            }
             tResult.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }
