@@ -87,13 +87,25 @@ class KeepaliveTask extends BaseTask
         try
         {
             AirimosSession session = SessionManager.get(mDeviceUnique);
+            if (session == null)
+            {
+                tResult.setError(60001L);
+                return tResult;
+            }
             VMPClient.keepalive(session);
         }
         catch (Exception e)
         {
-            // The VMP client is expected to throw with a numeric message; any other message makes
-            // parseInt throw from inside this handler.
-            tResult.setError(Integer.parseInt(e.getMessage()));
+            // The VMP client is expected to throw with a numeric message; any other message is
+            // reported as 60000.
+            try
+            {
+                tResult.setError(Integer.parseInt(e.getMessage()));
+            }
+            catch (NumberFormatException nfe)
+            {
+                tResult.setError(60000L);
+            }
             tResult.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }
