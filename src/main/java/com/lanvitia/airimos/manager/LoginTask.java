@@ -129,8 +129,8 @@ class LoginTask extends BaseTask {
             e.printStackTrace();
             if (e.getMessage() != null) {
                 // The exception message is expected to be a numeric error code. A non-numeric
-                // message makes parseInt throw outside this catch.
-                result.setError(Integer.parseInt(e.getMessage()));
+                // message falls back to the generic 60000 code.
+                result.setError(parseErrorCode(e.getMessage()));
                 result.setErrorDesc(e.getMessage());
             } else {
                 result.setError(60000L);
@@ -172,12 +172,20 @@ class LoginTask extends BaseTask {
                 result.setError(60000L);
             }
         } catch (Exception e) {
-            // This assumes a non-null numeric message. A null message reaches parseInt and throws.
-            result.setError(Integer.parseInt(e.getMessage()));
+            // A null or non-numeric message falls back to the generic 60000 code.
+            result.setError(parseErrorCode(e.getMessage()));
             result.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }
         return result;
+    }
+
+    private static long parseErrorCode(String message) {
+        try {
+            return Integer.parseInt(message);
+        } catch (NumberFormatException nfe) {
+            return 60000L;
+        }
     }
 
     @Override
