@@ -75,9 +75,13 @@ class LogoutTask extends BaseTask {
         try {
             VMPClient.logout(mSession);
         } catch (Exception e) {
-            // The exception message must be a numeric code. Otherwise parseInt throws out of the
-            // catch block.
-            result.setError(Integer.parseInt(e.getMessage()));
+            // The exception message should be a numeric code. Otherwise the general failure code
+            // is reported.
+            try {
+                result.setError(Integer.parseInt(e.getMessage()));
+            } catch (NumberFormatException nfe) {
+                result.setError(60001L);
+            }
             result.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }
@@ -92,7 +96,11 @@ class LogoutTask extends BaseTask {
         try {
             IPCAgent.logout(mSession);
         } catch (Exception e) {
-            result.setError(Integer.parseInt(e.getMessage()));
+            try {
+                result.setError(Integer.parseInt(e.getMessage()));
+            } catch (NumberFormatException nfe) {
+                result.setError(60001L);
+            }
             result.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }
