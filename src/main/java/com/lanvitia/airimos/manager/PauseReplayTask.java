@@ -81,14 +81,24 @@ class PauseReplayTask extends BaseTask {
 
         TaskResult result = new TaskResult();
         try {
-            // No null check is made on the session, unlike the Thrift path.
+            // A missing session fails with 60001, as on the Thrift path.
             AirimosSession session = SessionManager.get(mDeviceUnique);
+            if (session == null) {
+                result.setError(60001L);
+                return result;
+            }
             // Pausing is sent as a playVod status change, not as a separate call.
             VMPClient.playVod(session, mPlayTask, new ReplayStatusBean("", 100));
 
         } catch (Exception e) {
-            // The exception message is parsed as the numeric error code, so it must be digits.
-            result.setError(Integer.parseInt(e.getMessage()));
+            // The exception message is parsed as the numeric error code, falling back to 60001 when it is not digits.
+            long code = 60001L;
+            try {
+                code = Integer.parseInt(e.getMessage());
+            } catch (NumberFormatException nfe) {
+                // Keep the generic code.
+            }
+            result.setError(code);
             result.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }
