@@ -43,7 +43,7 @@ class PtzCommandTask extends BaseTask {
     @Override
     protected TaskResult doWithThrift() {
         // A null parameter gives a null result, so no listener callback happens. The VMP and IPC
-        // paths lack this check and would fail in their catch blocks instead.
+        // paths lack this check and report an error from their catch blocks instead.
         if (null == mParam) {
             return null;
         }
@@ -96,9 +96,8 @@ class PtzCommandTask extends BaseTask {
             VMPClient.ptzCommand(session, bean);
 
         } catch (Exception e) {
-            // The message must parse as an integer code. Otherwise parseInt throws from the catch
-            // block.
-            result.setError(Integer.parseInt(e.getMessage()));
+            // The message is parsed as an integer code. Otherwise the generic code 60001 is used.
+            result.setError(parseErrorCode(e.getMessage()));
             result.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }
@@ -116,7 +115,7 @@ class PtzCommandTask extends BaseTask {
             IPCAgent.ptzCommand(session, bean);
 
         } catch (Exception e) {
-            result.setError(Integer.parseInt(e.getMessage()));
+            result.setError(parseErrorCode(e.getMessage()));
             result.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }
@@ -125,6 +124,14 @@ class PtzCommandTask extends BaseTask {
 
     }
 
+
+    private static long parseErrorCode(String message) {
+        try {
+            return Integer.parseInt(message);
+        } catch (NumberFormatException nfe) {
+            return 60001L;
+        }
+    }
 
     @Override
     protected void onPostExecute(TaskResult result) {
