@@ -88,8 +88,12 @@ class QueryReplayPositionTask extends BaseTask {
 			result.setResultObj(playStatus.getPlayTimeString());
 		} catch (Exception e) {
 			// The VMP client is expected to carry a numeric error code in the exception message; a
-			// non-numeric or null message makes parseInt throw from inside this catch block.
-			result.setError(Integer.parseInt(e.getMessage()));
+			// non-numeric or null message falls back to the generic error code.
+			try {
+				result.setError(Integer.parseInt(e.getMessage()));
+			} catch (NumberFormatException ne) {
+				result.setError(60001L);
+			}
 			result.setErrorDesc(e.getMessage());
 			e.printStackTrace();
 		}
