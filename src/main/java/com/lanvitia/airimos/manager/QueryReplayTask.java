@@ -130,9 +130,15 @@ class QueryReplayTask extends BaseTask {
 			// one the VMP client returned, while the records inside are shared.
 			result.setResultObj(replayList.clone());
 		} catch (Exception e) {
-			// The exception message must be a numeric code; otherwise parseInt throws a
-			// NumberFormatException from within this handler.
-			result.setError(Integer.parseInt(e.getMessage()));
+			// The exception message is expected to be a numeric code; otherwise the generic
+			// communication error code is reported.
+			long errorCode = 60001L;
+			try {
+				errorCode = Integer.parseInt(e.getMessage());
+			} catch (NumberFormatException nfe) {
+				// keep the generic error code
+			}
+			result.setError(errorCode);
 			result.setErrorDesc(e.getMessage());
 			e.printStackTrace();
 		}
