@@ -91,9 +91,15 @@ class ResumeReplayTask extends BaseTask {
 		    ReplayStatusBean bean = new ReplayStatusBean("", type);
 			VMPClient.playVod(imosSession, mPlayTask, bean);
 		} catch (Exception e) {
-			// This expects every exception message to be a numeric code. A non-numeric or null
-			// message throws NumberFormatException from this handler.
-			result.setError(Integer.parseInt(e.getMessage()));
+			// The exception message is expected to be a numeric code. A non-numeric or null
+			// message is reported with the generic error code instead.
+			long code = 60001L;
+			try {
+				code = Integer.parseInt(e.getMessage());
+			} catch (NumberFormatException nfe) {
+				// Keep the generic error code.
+			}
+			result.setError(code);
 			result.setErrorDesc(e.getMessage());
 			e.printStackTrace();
 		} 
