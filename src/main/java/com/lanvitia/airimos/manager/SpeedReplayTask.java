@@ -82,9 +82,15 @@ class SpeedReplayTask extends BaseTask {
 			ReplayStatusBean bean = new ReplayStatusBean(mParam.getPlayTime(), mParam.getPlaySpeed());
 			VMPClient.playVod(session, mParam.getPlayTask(), bean);
 		} catch (Exception ex) {
-			// The exception message must be a numeric error code; any other message makes parseInt
-			// throw out of this catch block.
-			ret.setError(Integer.parseInt(ex.getMessage()));
+			// A numeric exception message is taken as the error code; any other message, or none,
+			// reports 60001.
+			long code = 60001L;
+			try {
+				code = Integer.parseInt(ex.getMessage());
+			} catch (NumberFormatException nfe) {
+				// keep the default code
+			}
+			ret.setError(code);
 			ret.setErrorDesc(ex.getMessage());
 			ex.printStackTrace();
 		}
