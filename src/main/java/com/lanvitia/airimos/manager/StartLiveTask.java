@@ -133,7 +133,7 @@ class StartLiveTask extends BaseTask {
 			ex.printStackTrace();
 			// A request for the first stream has no fallback, so its failure is reported at once.
 			if (bean.getStreamIndex() == 1) {
-				ret.setError(Integer.parseInt(ex.getMessage()));
+				ret.setError(parseErrorCode(ex.getMessage()));
 				ret.setErrorDesc(ex.getMessage());
 			} else {
 				LogUtil.d(TAG, "try to start second stream");
@@ -160,7 +160,7 @@ class StartLiveTask extends BaseTask {
 					} catch (Exception ex2) {
 						// Only the last fallback's error reaches the listener; earlier failures
 						// are printed and then dropped.
-						ret.setError(Integer.parseInt(ex2.getMessage()));
+						ret.setError(parseErrorCode(ex2.getMessage()));
 						ret.setErrorDesc(ex2.getMessage());
 						ex2.printStackTrace();
 					}
@@ -194,15 +194,23 @@ class StartLiveTask extends BaseTask {
                             session.getMediaServer(), session.getLivePort()));
 			ret.setResultObj(taskInfo);
 		} catch (Exception ex) {
-			// The message is parsed as the numeric error code, so a non-numeric message throws out
-			// of this catch block.
-			ret.setError(Integer.parseInt(ex.getMessage()));
+			// The message is parsed as the numeric error code; a missing or non-numeric message
+			// gives the generic error code.
+			ret.setError(parseErrorCode(ex.getMessage()));
 			ret.setErrorDesc(ex.getMessage());
 			ex.printStackTrace();
 		}
 		return ret;
 	}
 	
+	private static long parseErrorCode(String message) {
+		try {
+			return Integer.parseInt(message);
+		} catch (NumberFormatException e) {
+			return 60001L;
+		}
+	}
+
 	protected void onPostExecute(TaskResult result) {
 		if ((result == null) || (this.mResultListener == null)) {
 			return;
