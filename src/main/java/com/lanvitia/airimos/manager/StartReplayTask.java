@@ -116,7 +116,13 @@ class StartReplayTask extends BaseTask {
 			ret.setResultObj(taskInfo);
 			ret.setErrorDesc(mParam.getRecodeInfo().getFileName());
 		} catch (Exception ex) {
-			ret.setError(Integer.parseInt(ex.getMessage()));
+			long code = 60001L;
+			try {
+				code = Integer.parseInt(ex.getMessage());
+			} catch (NumberFormatException nfe) {
+				// The message does not carry a numeric error code.
+			}
+			ret.setError(code);
 			ret.setErrorDesc(ex.getMessage());
 			ex.printStackTrace();
 		}
