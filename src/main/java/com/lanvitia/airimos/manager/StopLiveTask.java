@@ -114,8 +114,8 @@ class StopLiveTask extends BaseTask {
                 VMPClient.stopLive(session, mPlayTask);
             } catch (Exception e) {
                 // The exception message is parsed as the numeric error code. A non-numeric or null
-                // message throws NumberFormatException from inside the catch block.
-                result.setError(Integer.parseInt(e.getMessage()));
+                // message is reported as 60001.
+                result.setError(parseErrorCode(e));
                 result.setErrorDesc(e.getMessage());
                 e.printStackTrace();
             }
@@ -131,11 +131,19 @@ class StopLiveTask extends BaseTask {
             // Unlike the other two paths, this one does not check mPlayTask for null first.
             IPCAgent.stopLive(session, mPlayTask);
         } catch (Exception e) {
-            result.setError(Integer.parseInt(e.getMessage()));
+            result.setError(parseErrorCode(e));
             result.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }
         return result;
+    }
+
+    private static long parseErrorCode(Exception e) {
+        try {
+            return Integer.parseInt(e.getMessage());
+        } catch (NumberFormatException nfe) {
+            return 60001L;
+        }
     }
 
     @Override
