@@ -93,9 +93,13 @@ class StopReplayTask extends BaseTask {
             // Replay is stopped through stopVod, not stopLive.
             VMPClient.stopVod(session, mPlayTask);
         } catch (Exception e) {
-            // The error code is taken from the exception message, which must be numeric. Otherwise
-            // parseInt throws from inside the catch block.
-            result.setError(Integer.parseInt(e.getMessage()));
+            // The error code is taken from the exception message when it is numeric. Otherwise
+            // 60001 is reported.
+            try {
+                result.setError(Integer.parseInt(e.getMessage()));
+            } catch (NumberFormatException nfe) {
+                result.setError(60001L);
+            }
             result.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }
