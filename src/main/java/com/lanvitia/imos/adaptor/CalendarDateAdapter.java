@@ -132,8 +132,8 @@ public class CalendarDateAdapter extends BaseAdapter
         
         Date date=mList.get(position);
         holder.dateText.setText("" + date.getDate());
-        // The counts arrive through a callback. Only a callback that reports isDiplay changes the
-        // cell, by showing video_layout with the counts.
+        // The counts arrive through a callback. A callback that reports isDiplay shows
+        // video_layout with the counts; any other callback hides it.
         mBitmapLoader.checkFolder(date,holder, new AsyncBitmapLoader.CountTextCallBack()
 		{
 			
@@ -142,6 +142,10 @@ public class CalendarDateAdapter extends BaseAdapter
 				if (isDiplay)
 				{
 					_displayView(holder, videoCount, imageCount);
+				}
+				else
+				{
+					holder.video_layout.setVisibility(View.INVISIBLE);
 				}
 				
 			}

@@ -136,7 +136,7 @@ public class LocalFilesTest extends AppTestCase
         assertEquals("0", text(cell(monthGrid(calendar, 0), first), R.id.video_count_text));
     }
 
-    /** Job: "select all" then delete empties the day (the selected list is the day's whole file list). */
+    /** Job: "select all" then delete empties the day (the selected list is the day's whole file list) and unmarks it. */
     @Test
     public void selectAllDeletesTheWholeDay() throws Exception
     {
@@ -151,6 +151,8 @@ public class LocalFilesTest extends AppTestCase
         confirm();
         assertTrue(until(() -> preview.getAdapter().getCount() == 0));
         assertFalse(video.exists() || image.exists());
+        // the emptied day loses its mark in the calendar
+        assertTrue(until(() -> !marked(monthGrid(calendar, 0), first)));
     }
 
     /** Job: the folder list shows every day folder, newest first with its file count, with thumbnails; a
