@@ -209,7 +209,8 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         // A device that is missing from SessionManager or not logged in reports zero children, so
         // its cameras cannot be shown or tapped even when mChildren holds them.
-        return (SessionManager.get(DeviceUtil.getDeviceUnique(mGourps.get(groupPosition))) != null) && SessionManager.get(DeviceUtil.getDeviceUnique(mGourps.get(groupPosition))).isLogin() ? this.mChildren
+        return (SessionManager.get(DeviceUtil.getDeviceUnique(mGourps.get(groupPosition))) != null) && SessionManager.get(DeviceUtil.getDeviceUnique(mGourps.get(groupPosition))).isLogin()
+            && (this.mChildren.get(DeviceUtil.getDeviceUnique(mGourps.get(groupPosition))) != null) ? this.mChildren
             .get(DeviceUtil.getDeviceUnique(mGourps.get(groupPosition))).size() : 0;
     }
 
