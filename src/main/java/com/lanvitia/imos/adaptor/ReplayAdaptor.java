@@ -65,11 +65,11 @@ public class ReplayAdaptor extends BaseAdapter {
 	}
 
 	/**
-	 * Throws NullPointerException if no data has been set yet.
+	 * Returns 0 if no data has been set yet.
 	 */
 	@Override
 	public int getCount() {
-		return list.size();
+		return null == list ? 0 : list.size();
 	}
 
 	@Override
