@@ -8,10 +8,9 @@ public class AudioCodec {
 	public static final int CODEC_G711A = 2;
 	
 	/**
-	 * Static, so every AudioCodec instance shares one codec selector; constructing a second
-	 * instance switches the codec for all of them.
+	 * Per instance, so each AudioCodec keeps the codec selector it was constructed with.
 	 */
-	protected static int codeccode;
+	protected int codeccode;
 	protected final int framesize = 160;
 	protected final int DEFAULT_BITRATE = 8000;
 	
@@ -59,13 +58,13 @@ public class AudioCodec {
 	}
 	
 	/**
-	 * Matches only code 0, which neither codec constant uses, so for CODEC_G711U and CODEC_G711A
-	 * this returns 0 rather than 160.
+	 * Returns 160 for CODEC_G711U and CODEC_G711A, 0 for any other code.
 	 */
 	public int getFrameSize() {
 		int framesize = 0;
 		switch(codeccode) {
-		case 0:
+		case CODEC_G711U:
+		case CODEC_G711A:
 			framesize = 160;
 			break;
 		default:
@@ -75,8 +74,7 @@ public class AudioCodec {
 	}
 	
 	/**
-	 * Returns lpcm_len for a known codec, 0 otherwise. Calling it after the shared codeccode
-	 * changed to the other codec throws NullPointerException.
+	 * Returns lpcm_len for a known codec, 0 otherwise.
 	 */
 	public int decode(byte encode_data[], short lpcm_data[], int lpcm_len) {
 		int ret = 0;
@@ -94,8 +92,7 @@ public class AudioCodec {
 	}
 	
 	/**
-	 * Returns encode_len for a known codec, 0 otherwise. The same shared-codeccode caveat as
-	 * decode applies.
+	 * Returns encode_len for a known codec, 0 otherwise.
 	 */
 	public int encode(short lpcm_data[], int lpcm_offset, byte encode_data[], int encode_len){
 		int ret = 0;
