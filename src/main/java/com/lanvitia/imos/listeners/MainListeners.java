@@ -64,11 +64,10 @@ public class MainListeners implements AdapterView.OnItemClickListener, View.OnCl
                 
                 break;
             
-            // Id 5 sets no class, so the Intent keeps the class from the previous tap, or has none
-            // if this is the first tap.
+            // Id 5 has no screen of its own, so it is handled like an unknown id.
             case 5:
-                
-                break;
+                Alert.Toast(mcContext, mcContext.getString(R.string.ERR_NOT_OPTER));
+                return;
             
             // 对讲
             case 6:
