@@ -98,6 +98,15 @@ public class DownloadService extends Service {
     	mNotification_map.remove(key);
     }
     
+    private static void stopReplays(int notificationId){
+    	ArrayList<PlayTaskInfo> tasks = session_map.get(notificationId);
+    	if(tasks!=null){
+    		for(PlayTaskInfo task:tasks){
+    			rl.stopReplay(task.getPlayTaskId());
+    		}
+    	}
+    }
+    
     public static void clearMap(){
     	download.clear();;
     	totalTimes.clear();;
@@ -122,8 +131,13 @@ public class DownloadService extends Service {
        	{
        		rl.stopReplay(session_map.get(notificationId).get(i).getPlayTaskId());
        	}
+       	VodDownloadManager.stopDownload(fileName_map.get(notificationId));
        	// Throws if a session exists without a notification entry.
        	mNotification_map.get(notificationId).flags = Notification.FLAG_AUTO_CANCEL; 
+       }
+       if(updateDownTime!=null){
+       	updateDownTime.cancel();
+       	updateDownTime = null;
        }
        clearMap();
     }
@@ -223,6 +237,8 @@ public class DownloadService extends Service {
 		        case 0:{
 		        	int notificationId = msg.arg1;
 	                //下载失败
+		        	if(!mNotification_map.containsKey(notificationId)) break;
+		        	stopReplays(notificationId);
 		        	completeDownload(notificationId,"下载失败！");
 	                // completeDownload already calls removeMap, so this second removal has no
 	                // further effect.
@@ -233,6 +249,7 @@ public class DownloadService extends Service {
 		        	int notificationId = msg.arg1;
 		        	// Asks for the downloaded time and reports it to the timing handler, which
 		        	// receives the notification id and the elapsed value in msg.obj.
+		        	if(!download.containsKey(notificationId)) break;
 		        	rl.getDownLoadedTime(videoInfo_map.get(notificationId), session_map.get(notificationId), handler,notificationId);
 		        		        
 		        	break;
@@ -287,10 +304,8 @@ public class DownloadService extends Service {
 						if(error.isSuccessful())
 						{
 							videoInfo_map.put(notificationId,recordList);                    
-                            // One shared list for every download; a second concurrent download
-                            // replaces it, so tasks from different downloads can end up under the
-                            // same key.
-                            mPlayTasks = new ArrayList<PlayTaskInfo>();
+                            // Each download gets its own list of replay tasks.
+                            final ArrayList<PlayTaskInfo> playTasks = new ArrayList<PlayTaskInfo>();
                             for(RecordInfo mRecordInfo:recordList)
                             {
                             	StartReplayParam params = new StartReplayParam(mCameraInfo.getCode(), null, ReplayControlUtil.REPLAY_SPEED_VALUE_NOR, mRecordInfo);
@@ -299,8 +314,12 @@ public class DownloadService extends Service {
     								@Override
     								public void onStartReplayResult(ErrorInfo error,PlayTaskInfo playTask) {
     									if(error.isSuccessful()){
-    										mPlayTasks.add(playTask);
-    										session_map.put(notificationId,mPlayTasks);
+    										if(!download.containsKey(notificationId)){
+    											rl.stopReplay(playTask.getPlayTaskId());
+    											return;
+    										}
+    										playTasks.add(playTask);
+    										session_map.put(notificationId,playTasks);
     			                            
     			                            // 所有录像段的回放都已启动
     			                            if (recordList.size() == session_map.get(notificationId).size()) {
@@ -320,6 +339,7 @@ public class DownloadService extends Service {
     							 					public void handleMessage(Message msg) {
     								 					super.handleMessage(msg);
     								 					int notificationId = msg.arg1;
+    								 					if(!download.containsKey(notificationId)) return;
     								 					if(curDownloadTime_map.containsKey(notificationId)){
     								 						// Two equal readings in a row mean no progress since
     								 						// the last tick, so the stall counter goes up.
@@ -339,6 +359,9 @@ public class DownloadService extends Service {
     									 								return;  
     								 								}
     								 							}
+    								 						}else{
+    								 							curDownloadTime_map.put(notificationId, (Integer)msg.obj);
+    								 							failedDownloadCount_map.remove(notificationId);
     								 						}
     								 					}
     								 					else
@@ -369,10 +392,14 @@ public class DownloadService extends Service {
     							 				if(updateDownTime!=null)
     							 				{
     							 					// The first poll runs after 2 s and then every 2 s
-    							 					// until completeDownload cancels the Timer once no
-    							 					// sessions remain.
+    							 					// until this download is removed or completeDownload
+    							 					// cancels the Timer once no downloads remain.
     							 					updateDownTime.schedule(new TimerTask() {
     							 						public void run() {
+    							 							if(!download.containsKey(notificationId)){
+    							 								cancel();
+    							 								return;
+    							 							}
     							 							Message message = new Message();    
     							 							message.what = 3;
     							 							message.arg1 = notificationId;
@@ -381,6 +408,8 @@ public class DownloadService extends Service {
     							 					}, 2000, 2000);
     							 				}
     										}
+    									}else{
+    										mHandler.sendMessage(mHandler.obtainMessage(0, notificationId, 0));
     									}
     								}
     			            	});
@@ -388,6 +417,7 @@ public class DownloadService extends Service {
 						}
 						else
 						{
+							mHandler.sendMessage(mHandler.obtainMessage(0, notificationId, 0));
 							Toast.makeText(context, R.string.REPLAY_CAMERA_ERR, Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -489,9 +519,9 @@ public class DownloadService extends Service {
     	mNotificationManager.notify(notificationId, mNotification_map.get(notificationId));
     	
     	removeMap(notificationId);
-    	// The service stops itself only when no download sessions remain; the shared Timer is
+    	// The service stops itself only when no downloads remain; the shared Timer is
     	// cancelled then too, since other downloads would still be using it.
-    	if(session_map.size()==0){
+    	if(download.size()==0){
 	   		if(updateDownTime!=null){
 	    		updateDownTime.cancel();
 	    		updateDownTime = null;
@@ -516,6 +546,7 @@ public class DownloadService extends Service {
 		VodDownloadManager.stopDownload(fileName);
 		// Stopping the transfer comes first, and the name is read before completeDownload removes
 		// it from the map.
+		stopReplays(notificationId);
 		completeDownload( notificationId,"下载已取消！");
 		CustomToast.showToast(context, fileName+"下载已取消", Toast.LENGTH_SHORT);
 	}	    
