@@ -49,6 +49,7 @@ public class InterphoneService extends Service {
 
     @Override
     public void onDestroy() {
+        stopTalk();
         super.onDestroy();
     }
 
@@ -205,9 +206,11 @@ public class InterphoneService extends Service {
     class PlayThread extends Thread {
         @Override
         public void run() {
+            InputStream in = null;
+            AudioTrack audioTrack = null;
             try {
-                InputStream in = mSocket.getInputStream();
-                AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, mSampleRate,
+                in = mSocket.getInputStream();
+                audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, mSampleRate,
                         AudioFormat.CHANNEL_CONFIGURATION_MONO,
                         mAudioFormat,
                         mBufferSize,
@@ -238,6 +241,20 @@ public class InterphoneService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (null != audioTrack) {
+                    try {
+                        audioTrack.stop();
+                    } catch (Exception e) {
+                    }
+                    audioTrack.release();
+                }
+                if (null != in) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
             super.run();
         }
