@@ -253,7 +253,7 @@ public class KeepaliveService extends Service
     {
         // Cloud (DDNS) devices are only kept alive while a cloud user is logged in. Local devices
         // are always accepted.
-        if (!DDNSUtil.isLogin() && dev.getDdns())
+        if (!DDNSUtil.isLogin() && dev.getDdns() != null && dev.getDdns())
         {
             return;
         }
