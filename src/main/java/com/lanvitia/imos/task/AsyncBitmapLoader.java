@@ -27,7 +27,7 @@ public class AsyncBitmapLoader {
 		lifeCycleText = new HashMap<String, String>();
 	}
 
-	public void recycle(String path){
+	public synchronized void recycle(String path){
 		if (null != executorService && (!executorService.isShutdown())) {
 			executorService.shutdown();
 		}
@@ -41,7 +41,7 @@ public class AsyncBitmapLoader {
 		}
 	}
 	
-	public void loadBitmap(ImageView imageView, String imageURL, ImageCallBack imageCallBack) {
+	public synchronized void loadBitmap(ImageView imageView, String imageURL, ImageCallBack imageCallBack) {
 		if (imageCache.containsKey(imageURL)) {
 			SoftReference<Bitmap> softReference = imageCache.get(imageURL);
 			Bitmap bitmap = softReference.get();
@@ -66,19 +66,24 @@ public class AsyncBitmapLoader {
 			}
 		};
 
+		if (executorService.isShutdown()) {
+			executorService = Executors.newFixedThreadPool(5);
+		}
 		executorService.submit(new Runnable() {
 			@Override
 			public void run() {
 				Bitmap bitmap = ThumbnailUtil.getImageThumbnail(imageURL, 60, 60);
 
-				imageCache.put(imageURL, new SoftReference<Bitmap>(bitmap));
+				synchronized (AsyncBitmapLoader.this) {
+					imageCache.put(imageURL, new SoftReference<Bitmap>(bitmap));
+				}
 				Message message = handler.obtainMessage(0, bitmap);
 				handler.sendMessage(message);
 			}
 		}, 20);
 	}
 
-	public void loadCycleText(final TextView textView, final String videoPath, final TextCallBack textCallBack) {
+	public synchronized void loadCycleText(final TextView textView, final String videoPath, final TextCallBack textCallBack) {
 
 		if (lifeCycleText.containsKey(videoPath)) {
 			String retText = lifeCycleText.get(videoPath);
@@ -114,7 +119,9 @@ public class AsyncBitmapLoader {
 					e.printStackTrace();
 				}
 
-				lifeCycleText.put(videoPath, cycle);
+				synchronized (AsyncBitmapLoader.this) {
+					lifeCycleText.put(videoPath, cycle);
+				}
 				Message message = handler.obtainMessage(0, cycle);
 				handler.sendMessage(message);
 			};
