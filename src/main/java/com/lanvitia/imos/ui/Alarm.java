@@ -176,8 +176,8 @@ public class Alarm extends Base implements View.OnCreateContextMenuListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here but never unregistered in onDestroy, so the bus keeps a reference to
-        // this activity after it is destroyed.
+        // Registered here and unregistered in onDestroy, so the bus drops its reference to
+        // this activity when it is destroyed.
         EventBus.getDefault().register(this);
         setContentView(R.layout.alarm_view);
         mPara = new ArrayList<Object>();
@@ -337,6 +337,7 @@ public class Alarm extends Base implements View.OnCreateContextMenuListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (mAlarmHandler != null) {
             // Drops pending drawer show/hide and other queued messages so none run after the views
             // are gone.
