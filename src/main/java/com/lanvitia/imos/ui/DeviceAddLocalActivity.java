@@ -71,6 +71,7 @@ public class DeviceAddLocalActivity extends Base
         // is not logged in.
         mActionbar.setRightBtnVisibility(View.GONE);
 
+        boolean firstStart = (mModifyDevice == null);
         mModifyDevice = (AirimosDevice)getIntent().getSerializableExtra("device_info");
 
         if (mModifyDevice != null)
@@ -78,19 +79,22 @@ public class DeviceAddLocalActivity extends Base
             mMode = MODE_MODIFY;
 
             mActionbar.setTitle(R.string.LABEL_MODIFY_LOCAL_DEVICE);
-            mEditName.setText(mModifyDevice.getName());
-            mEditServer.setText(mModifyDevice.getServer());
-            mEditPort.setText(String.valueOf(mModifyDevice.getPort()));
-            mEditUser.setText(mModifyDevice.getUser());
-            // At most the first 6 characters of the stored password are shown, so "abcdefgh"
-            // appears as "abcdef".
-            if ((mModifyDevice.getPassword() != null) && mModifyDevice.getPassword().length() > 6)
+            if (firstStart)
             {
-                mEditPasswd.setText(mModifyDevice.getPassword().substring(0, 6));
-            }
-            else
-            {
-                mEditPasswd.setText(mModifyDevice.getPassword());
+                mEditName.setText(mModifyDevice.getName());
+                mEditServer.setText(mModifyDevice.getServer());
+                mEditPort.setText(String.valueOf(mModifyDevice.getPort()));
+                mEditUser.setText(mModifyDevice.getUser());
+                // At most the first 6 characters of the stored password are shown, so "abcdefgh"
+                // appears as "abcdef".
+                if ((mModifyDevice.getPassword() != null) && mModifyDevice.getPassword().length() > 6)
+                {
+                    mEditPasswd.setText(mModifyDevice.getPassword().substring(0, 6));
+                }
+                else
+                {
+                    mEditPasswd.setText(mModifyDevice.getPassword());
+                }
             }
 
             if (!DeviceUtil.isDeviceLogin(mModifyDevice))
@@ -248,12 +252,12 @@ public class DeviceAddLocalActivity extends Base
                                     // This is the same 6-character prefix shown in the field. For
                                     // a stored "abcdefgh", a field ending in "abcdef" keeps
                                     // "abcdefgh".
-                                    if (oldPasswd.length() > 6)
+                                    if (oldPasswd != null && oldPasswd.length() > 6)
                                     {
                                         oldPasswd = oldPasswd.substring(0, 6);
                                     }
                                     // the field still shows the stored password, keep it unchanged
-                                    if (mEditPasswd.getText().toString().endsWith(oldPasswd))
+                                    if (oldPasswd != null && mEditPasswd.getText().toString().endsWith(oldPasswd))
                                     {
                                         dev.setPassword(mModifyDevice.getPassword());
                                     }
@@ -287,6 +291,10 @@ public class DeviceAddLocalActivity extends Base
                                     }
                                     else
                                     {
+                                        if (!DeviceUtil.isSimilarDevice(dev, mModifyDevice))
+                                        {
+                                            getDeviceManager().updateDevice(mModifyDevice);
+                                        }
                                         Toast.makeText(DeviceAddLocalActivity.this, R.string.add_device_failed_exist,
                                                 Toast.LENGTH_LONG).show();
                                     }

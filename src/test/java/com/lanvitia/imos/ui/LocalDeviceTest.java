@@ -1,6 +1,7 @@
 package com.lanvitia.imos.ui;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -88,7 +89,8 @@ public class LocalDeviceTest extends AppTestCase
         assertEquals(List.of("Gate", "Hall"), cameraList("Lobby"));
     }
 
-    /** Job: edit a device's name from its row; the list and the camera list show the new name. */
+    /** Job: edit a device's name from its row (the typed name outlasts a trip to another app); the list and the
+     *  camera list show the new name. */
     @Test
     public void editedNameIsSavedAndShown()
     {
@@ -98,6 +100,12 @@ public class LocalDeviceTest extends AppTestCase
         DeviceAddLocalActivity form = openRow(0);
         assertEquals("Lobby", field(form, R.id.edit_name).getText().toString());
         field(form, R.id.edit_name).setText("Front desk");
+        // the user leaves for another app and comes back before saving: the typed name stays
+        Instrumentation system = new Instrumentation();
+        system.callActivityOnStop(form);
+        system.callActivityOnRestart(form);
+        system.callActivityOnStart(form);
+        assertEquals("Front desk", field(form, R.id.edit_name).getText().toString());
         form.findViewById(R.id.btn_save).performClick();
         assertTrue(host.runUntil(() -> host.current(DeviceManageActivity.class) != null, 10000));
 
