@@ -46,6 +46,14 @@ public class DeviceCaptureActivity extends Base{
 		// Runs immediately and then every 2000 ms on the Timer's own thread, not the UI thread.
 		mTimer.schedule(mTimerTask, 0, 2000);
     }
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
     
 	
 	/** PreviewCallback */
