@@ -304,6 +304,9 @@ public class DeviceListActivity extends Base implements DeviceListAdapter.Device
 
         DeviceListAdapter adapter = new DeviceListAdapter(this, devices, camerasMap);
         adapter.setSelectedListener(this);
+        if (2 == mPlayType) {
+            adapter.setIsReplay(true);
+        }
 
         return adapter;
 
