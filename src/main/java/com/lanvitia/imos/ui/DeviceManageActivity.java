@@ -133,9 +133,8 @@ public class DeviceManageActivity extends Base implements DeviceManageAdapter.On
                 // the lookup.
                 int iDeviceIndex = pos - mDeviceListView.getHeaderViewsCount();
                 AirimosDevice dev = (AirimosDevice) mDeviceAdapter.getItem(iDeviceIndex);
-                // Unboxes the DDNS flag; a device whose flag is null would throw here, while
-                // onDeviceDelete checks for null first.
-                if (dev.getDdns())
+                // A device whose DDNS flag is null is treated as local, as in onDeviceDelete.
+                if (Boolean.TRUE.equals(dev.getDdns()))
                 {
                     Intent intent = new Intent(DeviceManageActivity.this, DeviceAddDDNSActivity.class);
                     // The edit screens receive the device under the "device_info" key.
@@ -326,7 +325,7 @@ public class DeviceManageActivity extends Base implements DeviceManageAdapter.On
         // Called by the adapter's delete action; the device is removed only after confirmation.
         AlertDialog.Builder builder = new CustomDialog.Builder(new ContextThemeWrapper(this, R.style.MyTheme));
         builder.setTitle(R.string.delete_device_confirm_title);
-        // Null-safe check here; the click handler below unboxes getDdns() directly.
+        // Null-safe check here; the click handler below treats a null flag the same way.
         if (dev.getDdns() != null && dev.getDdns())
         {
             builder.setMessage(String.format(getString(R.string.delete_ddns_device_confirm_text), dev.getName()));
@@ -343,7 +342,7 @@ public class DeviceManageActivity extends Base implements DeviceManageAdapter.On
             {
                  // DDNS devices are removed locally only after the cloud unregister succeeds, so a
                  // failed call leaves the local list matching the server.
-                 if (dev.getDdns())
+                 if (Boolean.TRUE.equals(dev.getDdns()))
                  {
                     DDNSUtil.OnDDNSResultListener cb = new DDNSUtil.OnDDNSResultListener()
                     {
