@@ -301,6 +301,7 @@ public class Main extends Base implements View.OnClickListener,
 			mAlarmMsgList.clear();
 		mAlarmMsgList = null;
 		destroy_2();
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
