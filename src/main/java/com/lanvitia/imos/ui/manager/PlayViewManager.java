@@ -950,6 +950,9 @@ public class PlayViewManager implements View.OnClickListener ,SlidingDrawerPanel
             @Override
             public void handleMessage(Message msg) {
                   super.handleMessage(msg);
+                  if (mMainView == null) {
+                        return;
+                  }
                   switch (msg.what) {
                         case 0: {
                               // While isHmAlarm is set, results are not added to the snapshot
