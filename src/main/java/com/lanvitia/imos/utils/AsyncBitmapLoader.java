@@ -66,7 +66,10 @@ public class AsyncBitmapLoader{
 		}
 		
 		//回收图片
-		SoftReference<Bitmap> softReference = imageCache.get(path);
+		SoftReference<Bitmap> softReference;
+		synchronized (imageCache) {
+			softReference = imageCache.get(path);
+		}
 		if(softReference != null){
 			Bitmap bitmap = softReference.get();
 			if(bitmap != null && !bitmap.isRecycled()){
@@ -82,20 +85,22 @@ public class AsyncBitmapLoader{
 		
 		// A cached but cleared reference falls through to a fresh decode, the same as a cache
 		// miss.
-		if(imageCache.containsKey(imageURL)){
-			SoftReference<Bitmap> softReference = imageCache.get(imageURL);
-			Bitmap bitmap = softReference.get();
-			
-			if(bitmap != null){
-				Drawable mDrawable = new BitmapDrawable(bitmap);
-				// A cache hit is applied directly and the callback is not called, so callers must
-				// not rely on imageLoad for every request.
-				imageView.setBackgroundDrawable(mDrawable);
+		synchronized (imageCache) {
+			if(imageCache.containsKey(imageURL)){
+				SoftReference<Bitmap> softReference = imageCache.get(imageURL);
+				Bitmap bitmap = softReference.get();
+				
+				if(bitmap != null){
+					Drawable mDrawable = new BitmapDrawable(bitmap);
+					// A cache hit is applied directly and the callback is not called, so callers must
+					// not rely on imageLoad for every request.
+					imageView.setBackgroundDrawable(mDrawable);
+				}else{
+					loadImageFile(imageView, imageURL, imageCallBack);
+				}
 			}else{
 				loadImageFile(imageView, imageURL, imageCallBack);
 			}
-		}else{
-			loadImageFile(imageView, imageURL, imageCallBack);
 		}
 	}
 	
@@ -121,7 +126,9 @@ public class AsyncBitmapLoader{
 				// Thumbnails are decoded at 60x60. A null result is still cached and passed to the
 				// callback.
 				Bitmap bitmap = ThumbnailUtil.getImageThumbnail(imageURL, 60, 60);
-				imageCache.put(imageURL, new SoftReference<Bitmap>(bitmap));
+				synchronized (imageCache) {
+					imageCache.put(imageURL, new SoftReference<Bitmap>(bitmap));
+				}
 				Message msg = handler.obtainMessage(0, bitmap);
 				handler.sendMessage(msg);
 			}
@@ -138,15 +145,17 @@ public class AsyncBitmapLoader{
 		
 		// A key mapped to null (Exif read failed earlier) is retried rather than treated as
 		// cached.
-		if(lifeCycleText.containsKey(videoPath)){
-			String text = lifeCycleText.get(videoPath);
-			if (text != null) {
-				textView.setText(text);
+		synchronized (lifeCycleText) {
+			if(lifeCycleText.containsKey(videoPath)){
+				String text = lifeCycleText.get(videoPath);
+				if (text != null) {
+					textView.setText(text);
+				}else {
+					getCycleText(textView, videoPath, textCallBack);
+				}
 			}else {
 				getCycleText(textView, videoPath, textCallBack);
 			}
-		}else {
-			getCycleText(textView, videoPath, textCallBack);
 		}
 	}
 	
@@ -172,7 +181,9 @@ public class AsyncBitmapLoader{
 					e.printStackTrace();
 				}
 				// Stores null on failure, which loadCycleText treats as not cached.
-				lifeCycleText.put(videoPath, cycleText);
+				synchronized (lifeCycleText) {
+					lifeCycleText.put(videoPath, cycleText);
+				}
 				Message msg = handler.obtainMessage(0, cycleText);
 				handler.sendMessage(msg);
 			}
