@@ -223,6 +223,15 @@ public class ConstDialog {
         if (mSettingDialog == null) {
             mSettingDialog = replayBuilder.create();
             mSettingDialog.setCanceledOnTouchOutside(true);
+            mSettingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    if (mSettingDialog == dialog) {
+                        mSettingDialog = null;
+                    }
+                }
+            });
             mSettingDialog.show();
         } else
             mSettingDialog.show();
