@@ -160,7 +160,7 @@ public class DDNSUtil
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
             {
-                Log.d("onFailure", error.getMessage());
+                Log.d("onFailure", String.valueOf(error.getMessage()));
                 loading.dismiss();
 
                 if (listener != null)
