@@ -308,9 +308,12 @@ public class ExifUitl
 		    try
 			{
 				long fileLen = randomFile.length();
+				if (fileLen < oldFileLength){
+					return null;
+				}
 				randomFile.seek(oldFileLength);
-				// The int casts limit this to files under 2 GB; a file no longer than the offset
-				// gives a zero or negative buffer size.
+				// The int casts limit this to files under 2 GB; a file shorter than the offset
+				// returns null above, and one of equal length gives a zero buffer size.
 				byte[] buffer = new byte[((int)fileLen)-((int)oldFileLength)];
 				randomFile.read(buffer);
 				String str = new String(buffer);
