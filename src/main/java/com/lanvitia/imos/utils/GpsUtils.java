@@ -77,10 +77,10 @@ public class GpsUtils{
         // 取得最佳定位方式
         String provider = getBestProvider();  
         // 取得用户当前的位置返回的是一个经度和纬度  
-        Location location = mLocationManager.getLastKnownLocation(provider);  
+        Location location = provider == null ? null : mLocationManager.getLastKnownLocation(provider);  
  
         // 最佳定位方式取不到位置时，改用网络定位
-        if (location == null && !provider.equals(LocationManager.NETWORK_PROVIDER)) {
+        if (location == null && !LocationManager.NETWORK_PROVIDER.equals(provider)) {
             location = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
         
