@@ -144,7 +144,7 @@ public class ReplayControlUtil {
                     // Within 2 s of the record edge in the play direction, look for the next
                     // playable time from that edge. For example, with the end at 10:00:00 and the
                     // time at 09:59:58.5, dm is 1500.
-                    if (dm <= 2000) {
+                    if (dm <= 2000 && mPlayingInfo.getVodInfo().getPlayingRecord() != null) {
                         RecordInfo rec = mPlayingInfo.getVodInfo().getPlayingRecord();
                         String endTime;
                         if (vod.getPlayingSpeed() >= REPLAY_SPEED_INDEX_NOR) {
@@ -503,10 +503,10 @@ public class ReplayControlUtil {
      * 更新指定日期的录像集合，并刷新时间轴
      */
     public void updateReplayRecords(String date, List<RecordInfo> records) {
-        // Records are cached only when a map already exists. A null list is stored as well, which
-        // makes isRecordsOfDayExist true for that day.
+        // Records are cached only when a map already exists. A null list (a failed query) is not
+        // stored, so that day is queried again.
         HashMap<String, List<RecordInfo>> recordsMap = mPlayingInfo.getVodInfo().getRecordMap();
-        if (recordsMap != null) {
+        if (recordsMap != null && records != null) {
             recordsMap.put(date, records);
             mControlListener.onUpdateRulerTime(mPlayingInfo.getVodInfo().getPlayingTime());
         }
