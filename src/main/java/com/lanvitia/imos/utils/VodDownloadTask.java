@@ -64,6 +64,7 @@ public class VodDownloadTask {
 				outputStream.write(mSession.getBytes());
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				mTaskStoped = true;
 				return;
 			}
 
@@ -72,6 +73,7 @@ public class VodDownloadTask {
 				fileStream = mSocket.getInputStream();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				mTaskStoped = true;
 				return;
 			}
 			File f = new File(mStorageDir, mFileName);
@@ -87,6 +89,7 @@ public class VodDownloadTask {
 				outStream = new FileOutputStream(f);
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				mTaskStoped = true;
 				return;
 			}
 
