@@ -150,6 +150,7 @@ public class XmlUtils {
 
 	public List<Object> parse(Class<?> fieldclass, InputStream is, String itemElement) throws Exception {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		// do not resolve external entities
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
