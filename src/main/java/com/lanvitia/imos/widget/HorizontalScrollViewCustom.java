@@ -41,9 +41,9 @@ public class HorizontalScrollViewCustom extends HorizontalScrollView {
 						}
 					}
 				} else {
-					// On movement the task only resamples and does not repost, so one
-					// startScrollerTask call yields a single check after 10 ms.
+					// On movement the task resamples and checks again after 10 ms.
 					intitPosition = getScrollX();
+					postDelayed(scrollerTask, newCheck);
 				}
 			}
 		};
