@@ -173,12 +173,12 @@ public class MFHorizontalscrollview extends HorizontalScrollView {
     }
 
     /**
-     * Only pending return messages (what 0x00) are removed. The handler is then null, so
+     * All pending messages are removed. The handler is then null, so
      * setSmoothEvent must not be called after destroy.
      */
     public void destroy() {
         if (handler != null) {
-            handler.removeMessages(0);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         mLayoutInflater = null;
