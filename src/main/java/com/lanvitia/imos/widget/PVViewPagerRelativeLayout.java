@@ -54,6 +54,7 @@ public class PVViewPagerRelativeLayout extends RelativeLayout
 	public PVViewPagerRelativeLayout(Context context)
 	{
 		super(context);
+		init();
 	}
 	public PVViewPagerRelativeLayout(Context context, AttributeSet attr)
 	{
@@ -170,8 +171,8 @@ public class PVViewPagerRelativeLayout extends RelativeLayout
 			
 			mSurfaceViewList = surfaceViewList;
 			
-			// The four pages are built only once; later calls keep them but still run the steps
-			// below.
+			// The four pages, the parked containers and the indicator dots are built only once;
+			// later calls keep them.
 			if(m4PlayViewList == null)
 			{
 				m4PlayViewList = new ArrayList<View>();
@@ -193,7 +194,6 @@ public class PVViewPagerRelativeLayout extends RelativeLayout
 			if(mPlayViewIndexs == null)
 			{
 				mPlayViewIndexs = new int[12];
-			}
 			// Inflates the 12 single-window containers tagged 4-15 that are not shown in 4-window
 			// mode. mPlayViewIndexs keeps their tags in order, so
 			// mSumPlayViewList.get(mPlayViewIndexs[k]) finds them.
@@ -204,12 +204,13 @@ public class PVViewPagerRelativeLayout extends RelativeLayout
 				mSumPlayViewList.add(view);
 				mPlayViewIndexs[n++]=i;
 			}
+			}
 
 			if(mPlayPagerAdapter==null)
 			{
 				mPlayPagerAdapter=new PlayPagerAdapter(m4PlayViewList);
+				_setViewPagers(m4PlayViewList);
 			}
-			_setViewPagers(m4PlayViewList);
         	// With a limit of 2, up to five pages stay attached around the current one.
         	mViewPager.setOffscreenPageLimit(2);
 			mViewPager.setAdapter(mPlayPagerAdapter);
@@ -240,6 +241,7 @@ public class PVViewPagerRelativeLayout extends RelativeLayout
 			m4PlayViewList.add(mSumPlayViewList.get(mPlayViewIndexs[n++]));
 		}
 		
+		setSmallOrBig(is1or4,id-1);
 		// Each surface i goes alone into page i. The clicked surface (id-1) is already in its
 		// container, so it is not moved.
 		for(int i=0;i<16;i++)
@@ -251,7 +253,6 @@ public class PVViewPagerRelativeLayout extends RelativeLayout
 		
 		// The mode flag is set before the adapter refresh, and the indicator is switched after it.
 		// This way the big indicator selects tab id-1 only once the pager has 16 pages.
-		setSmallOrBig(is1or4,id-1);
 		mPlayPagerAdapter.notifyDataSetChanged();
 		setSmallOrBig(id-1,is1or4);
 	}
@@ -284,6 +285,7 @@ public class PVViewPagerRelativeLayout extends RelativeLayout
 			mPlayViewIndexs[n++]=(Integer)view.getTag();
 		}
 		
+		setSmallOrBig(is1or4,id-1);
 		// Surface i goes into page i/4 at quadrant i%4. The clicked surface stays where it is,
 		// because its container is kept.
 		for(int i=0;i<16;i++)
@@ -293,7 +295,6 @@ public class PVViewPagerRelativeLayout extends RelativeLayout
 			_set4ScreenLayout(parentview,childview,i,i==(id-1)?true:false);
 		}
 		
-		setSmallOrBig(is1or4,id-1);
 		mPlayPagerAdapter.notifyDataSetChanged();
 		setSmallOrBig(page,is1or4);
 	}
