@@ -212,6 +212,18 @@ public class PlayBackToolContainer extends LinearLayout implements View.OnClickL
             mTempPlayBtn.setSelected(false);
         }
         
+        if (mBPlayBtn.isSelected())
+        {
+            mBPlayBtn.setClickable(true);
+            mBPlayBtn.setSelected(false);
+        }
+        
+        if (mFPlayBtn.isSelected())
+        {
+            mFPlayBtn.setClickable(true);
+            mFPlayBtn.setSelected(false);
+        }
+        
     }
     
     /**
