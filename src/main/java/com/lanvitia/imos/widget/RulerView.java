@@ -285,11 +285,11 @@ public class RulerView extends View {
         // centre. A width of 1000 px at 36 s per px gives 18000 s, which shows 5 hours on each
         // side.
         float dx = mRulerStep * mRulerWidth / 2;
-        mLeftMiSeconds = (long) (mCurrentMiSeconds - dx * 1000);
+        mLeftMiSeconds = mCurrentMiSeconds - (long) (dx * 1000);
         mLefeHour = DateTimeUtil.getHourByMSeconds(mLeftMiSeconds);
         mLeftMinute = DateTimeUtil.getMinuteByMSeconds(mLeftMiSeconds);
         mLeftDate = DateTimeUtil.getStrDateAndTimeByMSeconds(mLeftMiSeconds, mVideoDateFormat);
-        mRightMiSeconds = (long) (mCurrentMiSeconds + dx * 1000);
+        mRightMiSeconds = mCurrentMiSeconds + (long) (dx * 1000);
         mRightHour = DateTimeUtil.getHourByMSeconds(mRightMiSeconds);
         mRightMinute = DateTimeUtil.getMinuteByMSeconds(mRightMiSeconds);
         mRightDate = DateTimeUtil.getStrDateAndTimeByMSeconds(mRightMiSeconds, mVideoDateFormat);
@@ -463,6 +463,7 @@ public class RulerView extends View {
                 mDown_X = x;
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 updateRulerView(mDown_X - x);
                 // The completion report is delayed by 500 ms and cancelled by the next
