@@ -166,7 +166,7 @@ public class DeviceManageAdapter extends BaseAdapter {
         vh.getDevInfoTV().setText(strInfo);
 
         // 是否是DDNS
-        if (device.getDdns()) {// 支持
+        if (Boolean.TRUE.equals(device.getDdns())) {// 支持
             vh.getDevDDNSBadge().setVisibility(View.VISIBLE);
         }
         else {// 不支持
