@@ -204,7 +204,7 @@ public class PlayViewManager implements View.OnClickListener ,SlidingDrawerPanel
             mPagerRelativeLayout.initViewPagerData(mSurfaceViewList);
             mPagerRelativeLayout.setViewPagerCallBack(mViewPagerCallBack);
             mPagerRelativeLayout.setCurrentItem(0);
-            // Opens in 4-split mode, with slot 1 as the reference.
+            // The 4-split to single-window switch, so the screen opens in single-window mode on slot 1.
             mPagerRelativeLayout.on4DoubleClickCallBack(1, mIsSmallOrBig);
             initStreamPriority(mMainView,PlayViewManager.PLAY_VIEW_LAND);                         //横屏清晰度优先初始化
 
