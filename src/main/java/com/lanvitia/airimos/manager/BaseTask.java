@@ -36,6 +36,18 @@ class BaseTask extends AsyncTask<Void, Integer, TaskResult> {
 		mDeviceCategory = nCategory;
 	}
 
+	/**
+	 * The native clients throw with the decimal error code as the message; a null or non-numeric
+	 * message gives fallback.
+	 */
+	protected static long parseErrorCode(String message, long fallback) {
+		try {
+			return Integer.parseInt(message);
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
+	}
+
 	// 设备协议类型：1 Thrift，2 VMP，3 IPC SDK
 	@Override
 	protected TaskResult doInBackground(Void... params) {

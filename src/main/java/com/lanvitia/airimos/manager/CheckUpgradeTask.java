@@ -44,11 +44,7 @@ class CheckUpgradeTask extends BaseTask {
         } catch (Exception e) {
             // The error code is parsed from the exception message. A non-numeric or null message
             // is reported as 60001.
-            try {
-                result.setError(Integer.parseInt(e.getMessage()));
-            } catch (NumberFormatException nfe) {
-                result.setError(60001L);
-            }
+            result.setError(parseErrorCode(e.getMessage(), 60001L));
             result.setErrorDesc(e.getMessage());
             e.printStackTrace();
             // Sets the result to false so the listener's Boolean cast never unboxes null on

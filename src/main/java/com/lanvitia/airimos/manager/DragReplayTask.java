@@ -105,14 +105,7 @@ class DragReplayTask extends BaseTask
         {
             // The exception message is taken as a numeric error code; a message that is null or
             // not a number is reported as 60001.
-            try
-            {
-                tResult.setError(Integer.parseInt(e.getMessage()));
-            }
-            catch (NumberFormatException nfe)
-            {
-                tResult.setError(60001L);
-            }
+            tResult.setError(parseErrorCode(e.getMessage(), 60001L));
             tResult.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }

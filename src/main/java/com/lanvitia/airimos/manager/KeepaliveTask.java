@@ -98,14 +98,7 @@ class KeepaliveTask extends BaseTask
         {
             // The VMP client is expected to throw with a numeric message; any other message is
             // reported as 60000.
-            try
-            {
-                tResult.setError(Integer.parseInt(e.getMessage()));
-            }
-            catch (NumberFormatException nfe)
-            {
-                tResult.setError(60000L);
-            }
+            tResult.setError(parseErrorCode(e.getMessage(), 60000L));
             tResult.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }

@@ -130,7 +130,7 @@ class LoginTask extends BaseTask {
             if (e.getMessage() != null) {
                 // The exception message is expected to be a numeric error code. A non-numeric
                 // message falls back to the generic 60000 code.
-                result.setError(parseErrorCode(e.getMessage()));
+                result.setError(parseErrorCode(e.getMessage(), 60000L));
                 result.setErrorDesc(e.getMessage());
             } else {
                 result.setError(60000L);
@@ -173,19 +173,11 @@ class LoginTask extends BaseTask {
             }
         } catch (Exception e) {
             // A null or non-numeric message falls back to the generic 60000 code.
-            result.setError(parseErrorCode(e.getMessage()));
+            result.setError(parseErrorCode(e.getMessage(), 60000L));
             result.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }
         return result;
-    }
-
-    private static long parseErrorCode(String message) {
-        try {
-            return Integer.parseInt(message);
-        } catch (NumberFormatException nfe) {
-            return 60000L;
-        }
     }
 
     @Override

@@ -77,11 +77,7 @@ class LogoutTask extends BaseTask {
         } catch (Exception e) {
             // The exception message should be a numeric code. Otherwise the general failure code
             // is reported.
-            try {
-                result.setError(Integer.parseInt(e.getMessage()));
-            } catch (NumberFormatException nfe) {
-                result.setError(60001L);
-            }
+            result.setError(parseErrorCode(e.getMessage(), 60001L));
             result.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }
@@ -96,11 +92,7 @@ class LogoutTask extends BaseTask {
         try {
             IPCAgent.logout(mSession);
         } catch (Exception e) {
-            try {
-                result.setError(Integer.parseInt(e.getMessage()));
-            } catch (NumberFormatException nfe) {
-                result.setError(60001L);
-            }
+            result.setError(parseErrorCode(e.getMessage(), 60001L));
             result.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }

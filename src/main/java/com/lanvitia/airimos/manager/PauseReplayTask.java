@@ -92,13 +92,7 @@ class PauseReplayTask extends BaseTask {
 
         } catch (Exception e) {
             // The exception message is parsed as the numeric error code, falling back to 60001 when it is not digits.
-            long code = 60001L;
-            try {
-                code = Integer.parseInt(e.getMessage());
-            } catch (NumberFormatException nfe) {
-                // Keep the generic code.
-            }
-            result.setError(code);
+            result.setError(parseErrorCode(e.getMessage(), 60001L));
             result.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }

@@ -97,7 +97,7 @@ class PtzCommandTask extends BaseTask {
 
         } catch (Exception e) {
             // The message is parsed as an integer code. Otherwise the generic code 60001 is used.
-            result.setError(parseErrorCode(e.getMessage()));
+            result.setError(parseErrorCode(e.getMessage(), 60001L));
             result.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }
@@ -115,7 +115,7 @@ class PtzCommandTask extends BaseTask {
             IPCAgent.ptzCommand(session, bean);
 
         } catch (Exception e) {
-            result.setError(parseErrorCode(e.getMessage()));
+            result.setError(parseErrorCode(e.getMessage(), 60001L));
             result.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }
@@ -124,14 +124,6 @@ class PtzCommandTask extends BaseTask {
 
     }
 
-
-    private static long parseErrorCode(String message) {
-        try {
-            return Integer.parseInt(message);
-        } catch (NumberFormatException nfe) {
-            return 60001L;
-        }
-    }
 
     @Override
     protected void onPostExecute(TaskResult result) {

@@ -89,11 +89,7 @@ class QueryReplayPositionTask extends BaseTask {
 		} catch (Exception e) {
 			// The VMP client is expected to carry a numeric error code in the exception message; a
 			// non-numeric or null message falls back to the generic error code.
-			try {
-				result.setError(Integer.parseInt(e.getMessage()));
-			} catch (NumberFormatException ne) {
-				result.setError(60001L);
-			}
+			result.setError(parseErrorCode(e.getMessage(), 60001L));
 			result.setErrorDesc(e.getMessage());
 			e.printStackTrace();
 		}

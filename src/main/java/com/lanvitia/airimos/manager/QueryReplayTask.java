@@ -132,13 +132,7 @@ class QueryReplayTask extends BaseTask {
 		} catch (Exception e) {
 			// The exception message is expected to be a numeric code; otherwise the generic
 			// communication error code is reported.
-			long errorCode = 60001L;
-			try {
-				errorCode = Integer.parseInt(e.getMessage());
-			} catch (NumberFormatException nfe) {
-				// keep the generic error code
-			}
-			result.setError(errorCode);
+			result.setError(parseErrorCode(e.getMessage(), 60001L));
 			result.setErrorDesc(e.getMessage());
 			e.printStackTrace();
 		}

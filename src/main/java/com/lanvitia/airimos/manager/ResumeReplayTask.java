@@ -93,13 +93,7 @@ class ResumeReplayTask extends BaseTask {
 		} catch (Exception e) {
 			// The exception message is expected to be a numeric code. A non-numeric or null
 			// message is reported with the generic error code instead.
-			long code = 60001L;
-			try {
-				code = Integer.parseInt(e.getMessage());
-			} catch (NumberFormatException nfe) {
-				// Keep the generic error code.
-			}
-			result.setError(code);
+			result.setError(parseErrorCode(e.getMessage(), 60001L));
 			result.setErrorDesc(e.getMessage());
 			e.printStackTrace();
 		} 

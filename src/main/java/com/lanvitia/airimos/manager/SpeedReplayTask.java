@@ -84,13 +84,7 @@ class SpeedReplayTask extends BaseTask {
 		} catch (Exception ex) {
 			// A numeric exception message is taken as the error code; any other message, or none,
 			// reports 60001.
-			long code = 60001L;
-			try {
-				code = Integer.parseInt(ex.getMessage());
-			} catch (NumberFormatException nfe) {
-				// keep the default code
-			}
-			ret.setError(code);
+			ret.setError(parseErrorCode(ex.getMessage(), 60001L));
 			ret.setErrorDesc(ex.getMessage());
 			ex.printStackTrace();
 		}

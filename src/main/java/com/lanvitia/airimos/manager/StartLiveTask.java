@@ -133,7 +133,7 @@ class StartLiveTask extends BaseTask {
 			ex.printStackTrace();
 			// A request for the first stream has no fallback, so its failure is reported at once.
 			if (bean.getStreamIndex() == 1) {
-				ret.setError(parseErrorCode(ex.getMessage()));
+				ret.setError(parseErrorCode(ex.getMessage(), 60001L));
 				ret.setErrorDesc(ex.getMessage());
 			} else {
 				LogUtil.d(TAG, "try to start second stream");
@@ -160,7 +160,7 @@ class StartLiveTask extends BaseTask {
 					} catch (Exception ex2) {
 						// Only the last fallback's error reaches the listener; earlier failures
 						// are printed and then dropped.
-						ret.setError(parseErrorCode(ex2.getMessage()));
+						ret.setError(parseErrorCode(ex2.getMessage(), 60001L));
 						ret.setErrorDesc(ex2.getMessage());
 						ex2.printStackTrace();
 					}
@@ -196,21 +196,13 @@ class StartLiveTask extends BaseTask {
 		} catch (Exception ex) {
 			// The message is parsed as the numeric error code; a missing or non-numeric message
 			// gives the generic error code.
-			ret.setError(parseErrorCode(ex.getMessage()));
+			ret.setError(parseErrorCode(ex.getMessage(), 60001L));
 			ret.setErrorDesc(ex.getMessage());
 			ex.printStackTrace();
 		}
 		return ret;
 	}
 	
-	private static long parseErrorCode(String message) {
-		try {
-			return Integer.parseInt(message);
-		} catch (NumberFormatException e) {
-			return 60001L;
-		}
-	}
-
 	protected void onPostExecute(TaskResult result) {
 		if ((result == null) || (this.mResultListener == null)) {
 			return;

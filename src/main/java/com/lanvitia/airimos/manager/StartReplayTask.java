@@ -116,13 +116,7 @@ class StartReplayTask extends BaseTask {
 			ret.setResultObj(taskInfo);
 			ret.setErrorDesc(mParam.getRecodeInfo().getFileName());
 		} catch (Exception ex) {
-			long code = 60001L;
-			try {
-				code = Integer.parseInt(ex.getMessage());
-			} catch (NumberFormatException nfe) {
-				// The message does not carry a numeric error code.
-			}
-			ret.setError(code);
+			ret.setError(parseErrorCode(ex.getMessage(), 60001L));
 			ret.setErrorDesc(ex.getMessage());
 			ex.printStackTrace();
 		}

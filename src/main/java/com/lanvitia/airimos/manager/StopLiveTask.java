@@ -115,7 +115,7 @@ class StopLiveTask extends BaseTask {
             } catch (Exception e) {
                 // The exception message is parsed as the numeric error code. A non-numeric or null
                 // message is reported as 60001.
-                result.setError(parseErrorCode(e));
+                result.setError(parseErrorCode(e.getMessage(), 60001L));
                 result.setErrorDesc(e.getMessage());
                 e.printStackTrace();
             }
@@ -131,19 +131,11 @@ class StopLiveTask extends BaseTask {
             // Unlike the other two paths, this one does not check mPlayTask for null first.
             IPCAgent.stopLive(session, mPlayTask);
         } catch (Exception e) {
-            result.setError(parseErrorCode(e));
+            result.setError(parseErrorCode(e.getMessage(), 60001L));
             result.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }
         return result;
-    }
-
-    private static long parseErrorCode(Exception e) {
-        try {
-            return Integer.parseInt(e.getMessage());
-        } catch (NumberFormatException nfe) {
-            return 60001L;
-        }
     }
 
     @Override

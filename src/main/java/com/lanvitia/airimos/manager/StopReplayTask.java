@@ -95,11 +95,7 @@ class StopReplayTask extends BaseTask {
         } catch (Exception e) {
             // The error code is taken from the exception message when it is numeric. Otherwise
             // 60001 is reported.
-            try {
-                result.setError(Integer.parseInt(e.getMessage()));
-            } catch (NumberFormatException nfe) {
-                result.setError(60001L);
-            }
+            result.setError(parseErrorCode(e.getMessage(), 60001L));
             result.setErrorDesc(e.getMessage());
             e.printStackTrace();
         }
