@@ -58,7 +58,7 @@ public class AsyncBitmapLoader{
 
 	
 	/**回收*/
-	public void recycle(String path){
+	public synchronized void recycle(String path){
 		
 		//关闭线程
 		if(executorService != null && !executorService.isShutdown()){
@@ -66,10 +66,7 @@ public class AsyncBitmapLoader{
 		}
 		
 		//回收图片
-		SoftReference<Bitmap> softReference;
-		synchronized (imageCache) {
-			softReference = imageCache.get(path);
-		}
+		SoftReference<Bitmap> softReference = imageCache.get(path);
 		if(softReference != null){
 			Bitmap bitmap = softReference.get();
 			if(bitmap != null && !bitmap.isRecycled()){
@@ -81,26 +78,24 @@ public class AsyncBitmapLoader{
 	/**
 	 * 设置缩略图，本类对外的主要方法
 	 */
-	public void loadBitmap(ImageView imageView , String imageURL, ImageCallBack imageCallBack){
+	public synchronized void loadBitmap(ImageView imageView , String imageURL, ImageCallBack imageCallBack){
 		
 		// A cached but cleared reference falls through to a fresh decode, the same as a cache
 		// miss.
-		synchronized (imageCache) {
-			if(imageCache.containsKey(imageURL)){
-				SoftReference<Bitmap> softReference = imageCache.get(imageURL);
-				Bitmap bitmap = softReference.get();
-				
-				if(bitmap != null){
-					Drawable mDrawable = new BitmapDrawable(bitmap);
-					// A cache hit is applied directly and the callback is not called, so callers must
-					// not rely on imageLoad for every request.
-					imageView.setBackgroundDrawable(mDrawable);
-				}else{
-					loadImageFile(imageView, imageURL, imageCallBack);
-				}
+		if(imageCache.containsKey(imageURL)){
+			SoftReference<Bitmap> softReference = imageCache.get(imageURL);
+			Bitmap bitmap = softReference.get();
+			
+			if(bitmap != null){
+				Drawable mDrawable = new BitmapDrawable(bitmap);
+				// A cache hit is applied directly and the callback is not called, so callers must
+				// not rely on imageLoad for every request.
+				imageView.setBackgroundDrawable(mDrawable);
 			}else{
 				loadImageFile(imageView, imageURL, imageCallBack);
 			}
+		}else{
+			loadImageFile(imageView, imageURL, imageCallBack);
 		}
 	}
 	
@@ -126,7 +121,7 @@ public class AsyncBitmapLoader{
 				// Thumbnails are decoded at 60x60. A null result is still cached and passed to the
 				// callback.
 				Bitmap bitmap = ThumbnailUtil.getImageThumbnail(imageURL, 60, 60);
-				synchronized (imageCache) {
+				synchronized (AsyncBitmapLoader.this) {
 					imageCache.put(imageURL, new SoftReference<Bitmap>(bitmap));
 				}
 				Message msg = handler.obtainMessage(0, bitmap);
@@ -141,21 +136,19 @@ public class AsyncBitmapLoader{
 	/**
 	 * 异步解析Exif获得生命周期
 	 */
-	public void loadCycleText(TextView textView , String videoPath, TextCallBack textCallBack){
+	public synchronized void loadCycleText(TextView textView , String videoPath, TextCallBack textCallBack){
 		
 		// A key mapped to null (Exif read failed earlier) is retried rather than treated as
 		// cached.
-		synchronized (lifeCycleText) {
-			if(lifeCycleText.containsKey(videoPath)){
-				String text = lifeCycleText.get(videoPath);
-				if (text != null) {
-					textView.setText(text);
-				}else {
-					getCycleText(textView, videoPath, textCallBack);
-				}
+		if(lifeCycleText.containsKey(videoPath)){
+			String text = lifeCycleText.get(videoPath);
+			if (text != null) {
+				textView.setText(text);
 			}else {
 				getCycleText(textView, videoPath, textCallBack);
 			}
+		}else {
+			getCycleText(textView, videoPath, textCallBack);
 		}
 	}
 	
@@ -181,7 +174,7 @@ public class AsyncBitmapLoader{
 					e.printStackTrace();
 				}
 				// Stores null on failure, which loadCycleText treats as not cached.
-				synchronized (lifeCycleText) {
+				synchronized (AsyncBitmapLoader.this) {
 					lifeCycleText.put(videoPath, cycleText);
 				}
 				Message msg = handler.obtainMessage(0, cycleText);
