@@ -127,10 +127,7 @@ public class DownloadService extends Service {
         Iterator<Integer> session_iterator = session_set.iterator();
        while (session_iterator.hasNext()) {
        	Integer notificationId = session_iterator.next();
-       	for (int i = 0;i<session_map.get(notificationId).size();i++)
-       	{
-       		rl.stopReplay(session_map.get(notificationId).get(i).getPlayTaskId());
-       	}
+       	stopReplays(notificationId);
        	VodDownloadManager.stopDownload(fileName_map.get(notificationId));
        	// Throws if a session exists without a notification entry.
        	mNotification_map.get(notificationId).flags = Notification.FLAG_AUTO_CANCEL; 
@@ -225,10 +222,7 @@ public class DownloadService extends Service {
 		       		}else
 		       		{
 		       			System.out.println("下载完毕!!!!!!!!!!!");
-		       			for (int i = 0;i<session_map.get(notificationId).size();i++)
-				       	{
-				       		rl.stopReplay(session_map.get(notificationId).get(i).getPlayTaskId());
-				       	}
+		       			stopReplays(notificationId);
 				      
 		       			completeDownload(notificationId,"已下载完毕，在本地文件管理中可进行相应操作！");
 		       		}
