@@ -296,11 +296,20 @@ public class Host
                 Field threads = service.getClass().getDeclaredField("mDeviceServiceThreads");
                 threads.setAccessible(true);
                 Map<?, ?> map = (Map<?, ?>) threads.get(service);
-                if (map != null)
+                while (map != null)
                 {
-                    for (Object thread : map.values())
+                    try
                     {
-                        ((android.os.HandlerThread) thread).quit();
+                        // the app's own threads may add a device's thread meanwhile: then look again
+                        for (Object thread : new ArrayList<>(map.values()))
+                        {
+                            ((android.os.HandlerThread) thread).quit();
+                        }
+                        break;
+                    }
+                    catch (java.util.ConcurrentModificationException e)
+                    {
+                        // retried
                     }
                 }
             }
