@@ -1,4 +1,4 @@
-// Stand-in for the talk-back peer that InterphoneService connects to (port 17800; its address is the setting
+// Stand-in for the talk-back peer that InterphoneService connects to (port 15265; its address is the setting
 // setting_interphone_server): it keeps the audio bytes it receives and sends the bytes it is given.
 package com.lanvitia.stubs;
 
@@ -11,7 +11,7 @@ import java.net.Socket;
 
 public class TalkPeer
 {
-    public static final int PORT = 17800;
+    public static final int PORT = 15265;
 
     private final ServerSocket mServer;
     private final ByteArrayOutputStream mReceived = new ByteArrayOutputStream();

@@ -356,8 +356,7 @@ public class DeviceManager
             @Override
             public void onQueryResourceResult(ErrorInfo errorInfo, ArrayList<ResourceInfo> resList)
             {
-                // On failure or a null list the listener is never called, so callers waiting for
-                // completion get no signal.
+                // On failure or a null list the cameras are kept and the listener is still called.
                 if (0 == errorInfo.getErrorCode() && resList != null)
                 {
                     LogUtil.d(TAG, String.format("get res size:%d", resList.size()));
@@ -381,10 +380,10 @@ public class DeviceManager
                     // Replaces only this device's cameras, unlike the batch refresh, which reloads
                     // all of them.
                     DBService.getInstance(mContext).reloadDeviceCameras(device, cameras);
-                    if (listener != null)
-                    {
-                        listener.onComplete();
-                    }
+                }
+                if (listener != null)
+                {
+                    listener.onComplete();
                 }
             }
         };

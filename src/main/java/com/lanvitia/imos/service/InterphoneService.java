@@ -10,7 +10,6 @@ import android.media.MediaRecorder;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
-import android.preference.PreferenceManager;
 
 import com.lanvitia.imos.codec.audio.AudioCodec;
 
@@ -31,6 +30,8 @@ public class InterphoneService extends Service {
     public RecordThread mRecodeThread;
     public PlayThread mPlayThread;
     public Socket mSocket;
+    private String mTalkIp;
+    private int mTalkPort;
     private static final boolean D = false;
 
     @Override
@@ -72,6 +73,8 @@ public class InterphoneService extends Service {
     }
 
     public void startTalk(String ip, int port) {
+        mTalkIp = ip;
+        mTalkPort = port;
         mIsTalking = true;
         getAudioParams();
         new RegistTask().execute();
@@ -124,8 +127,7 @@ public class InterphoneService extends Service {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                mSocket = new Socket(PreferenceManager.getDefaultSharedPreferences(InterphoneService.this)
-                        .getString("setting_interphone_server", "203.0.113.10"), 17800);
+                mSocket = new Socket(mTalkIp, mTalkPort);
                 mSocket.setSoTimeout(5 * 1000);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -87,8 +88,10 @@ public class Interphone extends Base implements android.view.View.OnClickListene
             // first connection.
             if (null != mService) {
                 mService.sayHello("tester");
-                // The address and port are fixed values used to start a talk session.
-                mService.startTalk("203.0.113.10", 15265);
+                // The port is a fixed value used to start a talk session; the address is the
+                // setting setting_interphone_server.
+                mService.startTalk(PreferenceManager.getDefaultSharedPreferences(this)
+                        .getString("setting_interphone_server", "203.0.113.10"), 15265);
             }
         } else if (v == mStopBtn) {
             Log.d(TAG, "mStopBtn onClick");

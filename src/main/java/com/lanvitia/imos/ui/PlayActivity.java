@@ -195,12 +195,16 @@ public class PlayActivity extends Base implements View.OnClickListener,
             case R.id.port_play_close_layout:
             case R.id.land_play_close_layout:
                 // Only the focused window's source is removed. The close-all button removes every
-                // source.
-                mPlayViewManager.delelePlaySource(mPlayViewManager.mForcusIndex);
+                // source. Both wait for a batch that PlayThread is placing.
+                synchronized (this) {
+                    mPlayViewManager.delelePlaySource(mPlayViewManager.mForcusIndex);
+                }
                 break;
 
             case R.id.imageButton_closeall:
-                mPlayViewManager.deleleAllPlaySource();
+                synchronized (this) {
+                    mPlayViewManager.deleleAllPlaySource();
+                }
                 break;
 
             default:
@@ -423,11 +427,15 @@ public class PlayActivity extends Base implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
-        if (mPlayViewManager != null) {
-            mPlayViewManager.destroy();
-        }
+        synchronized (this) {
+            if (mPlayViewManager != null) {
+                mPlayViewManager.destroy();
+            }
 
-        mPlayViewManager = null;
+            mPlayViewManager = null;
+        }
+        // A batch placed before the destroy may have queued its start; it is dropped.
+        mPlayIntentHandler.removeCallbacksAndMessages(null);
 
         mMainView = null;
 
@@ -463,15 +471,19 @@ public class PlayActivity extends Base implements View.OnClickListener,
         @Override
         public void run() {
             super.run();
-            if (mCameras != null) {
-                // The flag is reset before adding so that this batch can show its own duplicate
-                // toast.
-                mPlayViewManager.isNoFirstSend = false;
-                addToPlayMaps(mCameras, null);
-                if (mPlayIntentHandler != null) {
-                    // Message 2 is sent after the whole batch is placed, so playback starts on the
-                    // UI thread only once.
-                    mPlayIntentHandler.sendEmptyMessage(2);
+            // One batch at a time, and none while the UI thread removes sources or destroys the
+            // manager; after the destroy the batch is dropped.
+            synchronized (PlayActivity.this) {
+                if (mCameras != null && mPlayViewManager != null) {
+                    // The flag is reset before adding so that this batch can show its own
+                    // duplicate toast.
+                    mPlayViewManager.isNoFirstSend = false;
+                    addToPlayMaps(mCameras, null);
+                    if (mPlayIntentHandler != null) {
+                        // Message 2 is sent after the whole batch is placed, so playback starts on
+                        // the UI thread only once.
+                        mPlayIntentHandler.sendEmptyMessage(2);
+                    }
                 }
             }
         }

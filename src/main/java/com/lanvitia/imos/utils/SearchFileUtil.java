@@ -121,7 +121,7 @@ public class SearchFileUtil {
 				new String[] { testVideopath }, null);
 		Bitmap bitmap = null;
 		int _id = 0;
-		// No matching row leaves the result null. The cursor is never closed on any path.
+		// No matching row leaves the result null.
 		if (cursor == null || cursor.getCount() == 0) {
 		} else {
 			if (cursor.moveToFirst()) {
@@ -138,6 +138,9 @@ public class SearchFileUtil {
 			// MICRO_KIND gives the small square thumbnail, decoded as ARGB_8888.
 			bitmap = MediaStore.Video.Thumbnails.getThumbnail(cr, _id,
 					MediaStore.Video.Thumbnails.MICRO_KIND, options);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return bitmap;
 	}
@@ -170,6 +173,9 @@ public class SearchFileUtil {
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, _id,
 					MediaStore.Images.Thumbnails.MICRO_KIND, options);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return bitmap;
 	}
@@ -355,11 +361,11 @@ public class SearchFileUtil {
 		File videoFile = new File(videoPath);
 		String[] videoList = videoFile.list();// the child file names under the
 												// folder video
-		for (int i = 0; i < videoList.length; i++) {
+		for (int i = 0; null != videoList && i < videoList.length; i++) {
 			File subfile = new File(videoPath + File.separator + videoList[i]);
 			String[] subList = subfile.list();// the child file names under a
 												// folder
-			for (int j = 0; j < subList.length; j++) {
+			for (int j = 0; null != subList && j < subList.length; j++) {
 				getVideoInfo(videoInfoLists,
 						videoPath + File.separator + videoList[i] + File.separator + subList[j], videoList[i]);
 			}
@@ -426,12 +432,12 @@ public class SearchFileUtil {
 		String[] imageList = imageFile.list();// the child file names under an
 												// image folder
 
-		for (int i = 0; i < imageList.length; i++) {
+		for (int i = 0; null != imageList && i < imageList.length; i++) {
 			File subfile = new File(imagePath + File.separator + imageList[i]);
 			String[] subImageList = subfile.list();// the child file names under
 													// a folder
 
-			for (int j = 0; j < subImageList.length; j++) {
+			for (int j = 0; null != subImageList && j < subImageList.length; j++) {
 				getImageInfo(imageLists,
 						imagePath + File.separator + imageList[i] + File.separator + subImageList[j]);
 

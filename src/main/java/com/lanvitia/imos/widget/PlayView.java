@@ -630,10 +630,11 @@ public class PlayView extends GLSurfaceView implements
 	}
 
 	/**
-	 * IDLE and ERROR both count as idle, so stopping after an error does nothing.
+	 * Only IDLE returns at once: an error can arrive while the stream still runs, so stopping
+	 * after an error still stops the stream, the server task and the replay timer.
 	 */
 	public void stop() {
-		if (isIdle())
+		if (mPlayStatus == PlayStatus.IDLE)
 			return;
 		if (isPreparing()) {
 			// While preparing there is no stream to stop yet. The status moves to IDLE, and the

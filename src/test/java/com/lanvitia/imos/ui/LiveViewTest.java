@@ -3,6 +3,8 @@ package com.lanvitia.imos.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -35,7 +37,9 @@ import com.lanvitia.stubs.VideoServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +126,32 @@ public class LiveViewTest extends AppTestCase
         play.findViewById(R.id.imageButton_closeall).performClick();
         assertTrue(host.runUntil(() -> stoppedCameras().equals(List.of("cam-gate", "cam-hall")), 10000));
         assertTrue(window(play, 2).isIdle());
+    }
+
+    /** Rule: live view closed after its cameras are placed but before their start runs closes without a crash. */
+    @Test
+    public void closedBeforeThePlacedCamerasStart() throws Exception
+    {
+        Intent intent = new Intent(mApp, PlayActivity.class);
+        intent.putParcelableArrayListExtra("camerlist", cameras(login(), "Gate"));
+        ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, intent);
+        java.lang.reflect.Field field = PlayActivity.class.getDeclaredField("mPlayIntentHandler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(controller.get());
+        // the placing thread can queue its start only after onCreate's own messages have run
+        synchronized (Looper.getMainLooper().getQueue())
+        {
+            controller.create();
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (!handler.hasMessages(2) && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(10);
+        }
+        assertTrue(handler.hasMessages(2));
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(handler.hasMessages(2));
     }
 
     /** Job: with PTZ on, dragging right over the picture pans the camera right, and lifting the finger stops it. */
