@@ -132,6 +132,21 @@ public abstract class AppTestCase
         host.step();
     }
 
+    /** The value of the owner's own field of that name, private or not. */
+    protected static Object field(Object owner, String name)
+    {
+        try
+        {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
     @After
     public void stopApp()
     {

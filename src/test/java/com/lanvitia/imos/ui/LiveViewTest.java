@@ -135,9 +135,7 @@ public class LiveViewTest extends AppTestCase
         Intent intent = new Intent(mApp, PlayActivity.class);
         intent.putParcelableArrayListExtra("camerlist", cameras(login(), "Gate"));
         ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, intent);
-        java.lang.reflect.Field field = PlayActivity.class.getDeclaredField("mPlayIntentHandler");
-        field.setAccessible(true);
-        Handler handler = (Handler) field.get(controller.get());
+        Handler handler = (Handler) field(controller.get(), "mPlayIntentHandler");
         // the placing thread can queue its start only after onCreate's own messages have run
         synchronized (Looper.getMainLooper().getQueue())
         {

@@ -105,20 +105,6 @@ public class UnlinkedScreensTest extends AppTestCase
         assertTrue(ShadowLog.getLogsForTag("DeviceCapture").stream().anyMatch(log -> log.msg.contains("onPreviewFrame")));
     }
 
-    private static Object field(Object owner, String name)
-    {
-        try
-        {
-            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        }
-        catch (ReflectiveOperationException e)
-        {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Intent test: the button sends the recorder's component intent with both extras, which read back. */
     @Test
     public void intentTestButtonSendsBothExtras()
